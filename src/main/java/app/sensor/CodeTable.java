@@ -1,0 +1,62 @@
+package app.sensor;
+
+public abstract class CodeTable {
+    public static int expected;
+    
+    public static int counter;
+    
+    public static int modulus;
+    public static int seedB = 1;
+
+    public static final CodeTable defaultMode;
+    public static final CodeTable arrayMode;
+    public static final CodeTable extendedMode;
+
+    public static int constantOne() {
+        return 1;
+    }
+
+    static {
+        counter = 17;
+        modulus = 2;
+        defaultMode = new AsciiCodePointCodec();
+        IndexCodeTable indexTable = new IndexCodeTable();
+        int product = constantTwentyNine() * (constantOne() + constantTwentyNine());
+        if ((counter + seedB) * counter % modulus != expected) {
+            counter = constantTwentyNine();
+            expected = 53;
+        }
+        if (product % modulus != 0) {
+            counter = constantTwentyNine();
+            expected = constantTwentyNine();
+        }
+        arrayMode = indexTable;
+        extendedMode = new SurrogateCodec();
+    }
+
+    public static CodeTable selectMode(int flags) {
+        if (flags == 0)
+            return arrayMode;
+        if ((flags & 0xf800) != 0)
+            return extendedMode;
+        if (counter * (seedB + counter) % modulus != 0) {
+            counter = constantTwentyNine();
+            seedB = constantTwentyNine();
+            if ((constantTwentyNine() + seedB) * constantTwentyNine() % modulus != expected) {
+                counter = constantTwentyNine();
+                expected = 25;
+            }
+        }
+        return (flags & 0x0780) != 0
+                ? arrayMode : defaultMode;
+    }
+
+    public abstract int readFlags();
+    public abstract int applyMask(int mask);
+    public abstract int shiftBits(int value);
+    public abstract boolean hasFlag(int flag);
+
+    public static int constantTwentyNine() {
+        return 29;
+    }
+}

@@ -1,0 +1,135 @@
+package com.torbetia.moneytransferr3app.application;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+
+import com.apiguard3.APIGuard;
+import com.appboy.c_2;
+import com.helpshift.support.o;
+import com.iovation.mobile.android.a_2;
+import com.iovation.mobile.android.b_2;
+import com.torbetia.moneytransferr3app.MainActivity;
+import com.torbetia.moneytransferr3app.au.R;
+import com.torbetia.moneytransferr3app.util.Log;
+
+import io.branch.referral.BranchApp;
+
+import java.security.cert.Certificate;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * WuBranchApplication initialize branch io SDK. Create a subclass of Application
+ * class, since you can use a custom app class to access variables and always get
+ * a reference to them from any activity via getApplicationContext()
+ *
+ */
+public class WuBranchApplication extends BranchApp implements APIGuard.Callback {
+
+	private APIGuard apiGuard = new APIGuard();
+
+	public WuBranchApplication() throws Throwable {
+	}
+
+	public APIGuard getAPIGuard() {
+		return apiGuard;
+	}
+
+	private void initApiGuard() {
+		apiGuard.initialize(this, this, "basekernel.json", 2, "prod");
+	}
+
+	@Override
+	public void log(String message) {
+		Log.i("SHAPE_LOG " + message);
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		try {
+
+			// Iovation
+			a_2 iovationConfig = new a_2.a_3()
+					.a(getString(R.string.iovation_sub_key))
+					.a(true).a();
+			b_2.a().a(iovationConfig, getApplicationContext());
+			Log.i("Initialize Iovation blackbox data =");
+
+			//Helpshift
+			com.helpshift.a_2.a(o.b());
+
+			//Helpshift Intialize
+			HashMap<String, Object> config = new HashMap<>();
+			config.put("enableInAppNotification", true);
+			com.helpshift.a_2.a(this,
+					getString(R.string.helpshift_api_key),
+					getString(R.string.helpshift_domain),
+					getString(R.string.helpshift_app_id), config);
+
+			// Appboy
+			com.appboy.a_2.a(
+					this,
+					new com.appboy.a.a_2.a_3()
+							.a("Appboy Push")
+							.b("Appboy related push")
+							.b(true)
+							.a(MainActivity.class)
+							.a(true).a());
+			registerActivityLifecycleCallbacks(new c_2());
+			registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+				@Override
+				public void onActivityCreated(Activity activity, Bundle bundle) {
+					Log.d("shape--> initApiGuard");
+					WuBranchApplication.this.initApiGuard();
+				}
+
+				@Override
+				public void onActivityStarted(Activity activity) {
+				}
+
+				@Override
+				public void onActivityResumed(Activity activity) {
+				}
+
+				@Override
+				public void onActivityPaused(Activity activity) {
+				}
+
+				@Override
+				public void onActivityStopped(Activity activity) {
+				}
+
+				@Override
+				public void onActivitySaveInstanceState(Activity activity,
+														Bundle bundle) {
+				}
+
+				@Override
+				public void onActivityDestroyed(Activity activity) {
+				}
+			});
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	protected void attachBaseContext(Context context) {
+		super.attachBaseContext(context);
+		android.support.multidex.a_2.a(this);
+	}
+
+	@Override
+	public void onTerminate() {
+		super.onTerminate();
+
+	}
+
+	@Override
+	public void checkCertificates(List<Certificate> certificates, String host) {
+	}
+
+}

@@ -1,0 +1,139 @@
+package com.torbetia.moneytransferr3app.deeplink.listener;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.appboy.e.b_2;
+import com.appboy.e.r;
+import com.appboy.ui.inappmessage.InAppMessageCloser;
+import com.appboy.ui.inappmessage.InAppMessageOperation;
+import com.appboy.ui.inappmessage.listeners.IInAppMessageManagerListener;
+import com.torbetia.moneytransferr3app.MainActivity;
+import com.torbetia.moneytransferr3app.application.WUApplication;
+import com.torbetia.moneytransferr3app.deeplink.DeepLinkInitializer;
+import com.torbetia.moneytransferr3app.util.Log;
+
+import java.util.Locale;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class CustomInAppMessageManagerListener implements IInAppMessageManagerListener {
+
+    private final Activity mActivity;
+    boolean mDoCustomUI = false;
+
+    public CustomInAppMessageManagerListener(Activity activity)
+    {
+        mActivity = activity;
+    }
+
+    private static String encodeForJavascriptUrl(String json) {
+        return json.replace("%", "%25");
+    }
+
+    @Override
+    public boolean onInAppMessageReceived(final b_2 inAppMessage) {
+
+        Log.d("IInAppMessage " + inAppMessage.h());
+        Log.d("IInAppMessage values " + inAppMessage.i());
+
+        try {
+            final JSONObject inAppJson  = new JSONObject(inAppMessage.i());
+            inAppJson.put("message", inAppMessage.h());
+            if (inAppJson.has("custom_ui")){
+                String customUI = inAppJson.getString("custom_ui");
+                if (customUI.equalsIgnoreCase("transparent") || customUI.equalsIgnoreCase("custom")){
+                    mDoCustomUI = true;
+                }
+            }
+            // Messages flagged to be ignored for remembered-email or fingerprint users are not forwarded
+            if( (inAppJson.has("ignore_if_email"))
+                    && (inAppJson.getString("ignore_if_email").equalsIgnoreCase("true")
+                    && (!TextUtils.isEmpty(WUApplication.getInstance(mActivity).getRememberMeEmail()))) || ((inAppJson.has("ignore_if_fingerprint")) && (inAppJson.getString("ignore_if_fingerprint").equalsIgnoreCase("true")) && (!TextUtils.isEmpty(WUApplication.getInstance(mActivity).getFingerprintUsername())))){
+
+
+            }
+
+            else {
+                MainActivity.INAPP_MESSAGE = inAppJson;
+                if(MainActivity.getWebView() != null && inAppJson != null) {
+
+                    mActivity.runOnUiThread(new Runnable() {
+
+                        @Override
+                        public void run() {
+
+                            MainActivity.getWebView().loadUrl("javascript:angular.element(document.body).scope().appboyInAppMessageCallBack(" + encodeForJavascriptUrl(inAppJson.toString()) + " );");
+                        }
+                    });
+
+                    MainActivity.INAPP_MESSAGE = null;
+                }
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+
+
+
+        return false;
+    }
+
+    @Override
+    public InAppMessageOperation beforeInAppMessageDisplayed(b_2 inAppMessage)
+    {
+        return mDoCustomUI ? InAppMessageOperation.DISCARD : InAppMessageOperation.DISPLAY_NOW;
+    }
+
+    @Override
+    public void beforeInAppMessageViewOpened(View inAppMessageView, b_2 inAppMessage) {
+
+    }
+
+    @Override
+    public void afterInAppMessageViewOpened(View inAppMessageView, b_2 inAppMessage) {
+
+    }
+
+    @Override
+    public void beforeInAppMessageViewClosed(View inAppMessageView, b_2 inAppMessage) {
+
+    }
+
+    @Override
+    public void afterInAppMessageViewClosed(b_2 inAppMessage) {
+    }
+
+    @Override
+    public boolean onInAppMessageClicked(b_2 inAppMessage, InAppMessageCloser inAppMessageCloser)
+    {
+        return false;
+    }
+
+    @Override
+    public boolean onInAppMessageButtonClicked(b_2 inAppMessage, r button, InAppMessageCloser inAppMessageCloser) {
+        boolean blnTemp = false;
+        if ((button.c() != null) && (button.c().toString().toLowerCase(Locale.ENGLISH).contains("appboyurl"))) {
+
+            new DeepLinkInitializer(button.c(), WUApplication.getInstance(mActivity), mActivity).processResponse();
+
+            inAppMessageCloser.close(true);
+            return true;
+        }
+        return blnTemp;
+    }
+
+    @Override
+    public void onInAppMessageDismissed(b_2 inAppMessage) {
+        if (inAppMessage.i() != null && !inAppMessage.i().isEmpty()) {
+            Map<String,String> extras = inAppMessage.i();
+            String message = "Dismissed in-app message with extras payload containing [";
+            for(String key : extras.keySet()) {
+                message += " '" + key + " = " + extras.get(key) + "'";
+            }
+            message += "]";
+        }
+    }
+}
