@@ -1,0 +1,26 @@
+package com.google.identitytoolkit.api;
+
+import org.json.JSONObject;
+
+/**
+ * The verifyPassword call.
+ */
+public class VerifyPassword {
+
+  public static class Request extends ApiRequest<Response> {
+    Request(ApiClient apiClient, JSONObject body) {
+      super(apiClient, "verifyPassword", body);
+    }
+
+    @Override
+    Response parse(JSONObject answer) {
+      return new Response(answer);
+    }
+  }
+
+  public static class Response extends VerifyResponse {
+    Response(JSONObject json) {
+      super(json);
+    }
+  }
+}
