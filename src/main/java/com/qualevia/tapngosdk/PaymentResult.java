@@ -129,7 +129,7 @@ public class PaymentResult {
             result = TradeStatus.TRADE_FINISHED;
         } else if (tradeStatus.equals("TRADE_CLOSED")) {
             result = TradeStatus.TRADE_CLOSED;
-        } else if (tradeStatus.equals("WAIT_TO_PLAY")) {
+        } else if (tradeStatus.equals("WAIT_TO_PAY")) {
             result = TradeStatus.WAIT_TO_PAY;
         } else {
             result = TradeStatus.UNKNOWN;

@@ -7,9 +7,9 @@ import android.os.Bundle;
 
 import com.google.gson.JsonObject;
 import com.qualevia.tapngosdk.TapNGoPaymentActivity;
-import com.qualevia.tapngosdk.b_2;
-import com.qualevia.tapngosdk.c_2;
-import com.qualevia.tapngosdk.d_2;
+import com.qualevia.tapngosdk.PaymentResult;
+import com.qualevia.tapngosdk.SandboxMode;
+import com.qualevia.tapngosdk.TapNGoPayment;
 import com.torbetia.moneytransferr3app.application.WUApplication;
 import com.torbetia.moneytransferr3app.au.R;
 import com.torbetia.moneytransferr3app.util.Log;
@@ -43,14 +43,14 @@ public class TapnGoPayment extends TapNGoPaymentActivity {
         WUApplication application = WUApplication.getInstance(this);
         // Production hosts switch the SDK's test flag off
         if (application.getHostName() != null && (application.getHostName().equalsIgnoreCase("PROD") || application.getHostName().equalsIgnoreCase("PROD-CHICAGO") || application.getHostName().equalsIgnoreCase("PROD_RESTON"))) {
-            d_2.a(false);
+            SandboxMode.set(false);
         } else {
             // A null host name, or any name other than the three above, lands here. The comparison
             // ignores case.
-            d_2.a(true);
+            SandboxMode.set(true);
         }
 
-        c_2 paymentRequest = null;
+        TapNGoPayment paymentRequest = null;
         try {
             JSONObject object = new JSONObject(payment);
             // All five keys are required. A missing one throws JSONException, and no request is
@@ -66,9 +66,9 @@ public class TapnGoPayment extends TapNGoPaymentActivity {
             // below.
             double d = (amount.isEmpty()) ? 0 : Double.parseDouble(amount);
             Map<String, String> appinfo = getAppInfoMap();
-            paymentRequest = new c_2(appinfo.get("APP_ID"), appinfo.get("API_KEY"), appinfo.get("PUBLIC_KEY"));
+            paymentRequest = new TapNGoPayment(appinfo.get("APP_ID"), appinfo.get("API_KEY"), appinfo.get("PUBLIC_KEY"));
             // trade number, amount, currency, remark, notify URL
-            paymentRequest.a(merchantTradeNo, d, currency, remark, notifyUrl);
+            paymentRequest.setSinglePayment(merchantTradeNo, d, currency, remark, notifyUrl);
             Log.i("APP_ID" + appinfo.get("APP_ID"));
 
             Log.i("PUBLIC_KEY" + appinfo.get("PUBLIC_KEY"));
@@ -91,16 +91,16 @@ public class TapnGoPayment extends TapNGoPaymentActivity {
     }
 
     @Override
-    protected void onPaymentSuccess(b_2 result) {
+    protected void onPaymentSuccess(PaymentResult result) {
         // When the result is null, the extra is "{}".
         JsonObject jsonObject = new JsonObject();
         if (result != null) {
             jsonObject.addProperty("msg", "Request succeeded");
-            jsonObject.addProperty("recurrentToken", result.b());
-            jsonObject.addProperty("resultCode", result.a());
-            jsonObject.addProperty("status", result.e());
-            jsonObject.addProperty("tradeNo", result.c());
-            jsonObject.addProperty("tradeStatus", String.valueOf(result.d()));
+            jsonObject.addProperty("recurrentToken", result.getRecurrentToken());
+            jsonObject.addProperty("resultCode", result.getResultCode());
+            jsonObject.addProperty("status", result.getMessage());
+            jsonObject.addProperty("tradeNo", result.getTradeNo());
+            jsonObject.addProperty("tradeStatus", String.valueOf(result.getTradeStatus()));
         }
         Log.i("doSinglePayment string---" + jsonObject);
         Intent intent = new Intent();
@@ -112,15 +112,15 @@ public class TapnGoPayment extends TapNGoPaymentActivity {
     }
 
     @Override
-    protected void onPaymentFail(b_2 result) {
+    protected void onPaymentFail(PaymentResult result) {
         JsonObject jsonObject = new JsonObject();
         if (result != null) {
             jsonObject.addProperty("msg", "Request failed");
-            jsonObject.addProperty("recurrentToken", result.b());
-            jsonObject.addProperty("resultCode", result.a());
-            jsonObject.addProperty("status", result.e());
-            jsonObject.addProperty("tradeNo", result.c());
-            jsonObject.addProperty("tradeStatus", String.valueOf(result.d()));
+            jsonObject.addProperty("recurrentToken", result.getRecurrentToken());
+            jsonObject.addProperty("resultCode", result.getResultCode());
+            jsonObject.addProperty("status", result.getMessage());
+            jsonObject.addProperty("tradeNo", result.getTradeNo());
+            jsonObject.addProperty("tradeStatus", String.valueOf(result.getTradeStatus()));
         }
         Log.i("doSinglePayment string---" + jsonObject);
         Intent intent = new Intent();
