@@ -83,12 +83,12 @@ public final class MlibRequestTask extends AsyncTask {
      * @return the server response converted into a string if possible
      */
     protected String fetchMlibUrl(Void... voids) {
-        HttpsURLConnection con;
+        HttpURLConnection con;
         URL url = null;
         String response = "";
 
         try {
-            url = new URL("https://api.paygate.example/mlib/");
+            url = new URL(activity.getString(AppResources.string.com_cynotec_app_sofort_library_mlib_url));
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
@@ -104,7 +104,7 @@ public final class MlibRequestTask extends AsyncTask {
             requestData.put("userAgent", userAgent);
             requestData.put("url", this.url);
 
-            con = (HttpsURLConnection) url.openConnection();
+            con = (HttpURLConnection) url.openConnection();
             con.setInstanceFollowRedirects(false);
             con.setRequestMethod("POST");
             con.setDoOutput(true);

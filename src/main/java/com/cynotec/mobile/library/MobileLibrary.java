@@ -173,6 +173,7 @@ public final class MobileLibrary extends Activity implements FragmentListener, W
                 break;
             case ERROR:
                 finishError();
+                break;
             default:
                 super.onBackPressed();
                 break;
@@ -342,7 +343,7 @@ public final class MobileLibrary extends Activity implements FragmentListener, W
                     public void onClick(DialogInterface dialogInterface, int i) {
                         finishAborted();
                     }
-                }, null);
+                }, null).create();
 
         dialog.show();
     }
@@ -365,7 +366,7 @@ public final class MobileLibrary extends Activity implements FragmentListener, W
                         dialogInterface.dismiss();
                         finishAborted();
                     }
-                }, null);
+                }, null).create();
 
         dialog.show();
     }
@@ -486,7 +487,7 @@ public final class MobileLibrary extends Activity implements FragmentListener, W
                             finishAborted();
                         }
                     }
-            );
+            ).create();
 
             rootDialog.show();
         } else {

@@ -54,7 +54,7 @@ public final class RedirectResolveTask extends AsyncTask {
     }
 
     /**
-     * Shows the loading fragments and reads the common user agent
+     * Reads the common user agent
      * {@link WebSettings#getUserAgentString()} property from the system.
      *
      * @see WebSettings
@@ -63,7 +63,6 @@ public final class RedirectResolveTask extends AsyncTask {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        activity.showLoadingFragments();
         WebView view = new WebView(activity);
         WebSettings settings = view.getSettings();
 
@@ -108,7 +107,7 @@ public final class RedirectResolveTask extends AsyncTask {
                 case HttpURLConnection.HTTP_MOVED_TEMP:
                     Map<String, List<String>> headerFields = con.getHeaderFields();
                     if (headerFields.containsKey("Location")) {
-                        response = headerFields.get("Location").toString();
+                        response = headerFields.get("Location").get(0);
                     }
             }
         } catch (Exception e) {
