@@ -850,6 +850,7 @@ public class MainActivity extends CordovaActivity
 
     public void showLocaleDialog() {
         if (localeDialog == null) {
+            AndroidUtil.setAppConfigs(this);
             localeList = AndroidUtil.getLocaleFromAssetLocale(this);
             if (localeList != null && localeList.size() == 1) {
                 if (localeList.get(0).getLanguageList().size() == 1) {
@@ -943,7 +944,7 @@ public class MainActivity extends CordovaActivity
             final LocaleArrayAdapter languageAdapter = new LocaleArrayAdapter(this,
                     R.layout.locale_row, R.id.localeText, languageList.toArray(), selectedLanguagePosition, false);
             languageListView.setAdapter(languageAdapter);
-            countryListView.setSelectionFromTop(selectedLanguagePosition, 100);
+            languageListView.setSelectionFromTop(selectedLanguagePosition, 100);
             languageListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -669,6 +669,7 @@ public class WUApplication {
 	}
 
 	public void setEvergageEnabled(boolean isEvergageEnabled) {
+		this.isEvergageEnabled = isEvergageEnabled;
 	}
 
 	public boolean isAmplitudeEnabled() {
