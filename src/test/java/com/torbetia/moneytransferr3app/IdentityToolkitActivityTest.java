@@ -1,0 +1,152 @@
+package com.torbetia.moneytransferr3app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.identitytoolkit.IdToken;
+import com.google.identitytoolkit.R;
+import com.google.identitytoolkit.standin.IdentityToolkitServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+@RunWith(RobolectricTestRunner.class)
+public class IdentityToolkitActivityTest {
+    private static final String EMAIL = "ann@example.com";
+
+    private IdentityToolkitServer server;
+    private ActivityController<IdentityToolkitActivity> controller;
+    private IdentityToolkitActivity activity;
+
+    /**
+     * Points the manifest's server widget URL at a stand-in server started for the test; requests
+     * run at once, their answers come with the next idle of the main looper.
+     */
+    @Before
+    public void startServer() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Application app = RuntimeEnvironment.getApplication();
+        Bundle metaData = shadowOf(app.getPackageManager())
+                .getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+        server = new IdentityToolkitServer(metaData.getString("identitytoolkit.server_client_id"));
+        metaData.putString("identitytoolkit.server_widget_url", server.start());
+    }
+
+    @After
+    public void stopServer() {
+        ShadowPausedAsyncTask.reset();
+        server.stop();
+    }
+
+    /** Starts the activity as MainActivity.signinWithGoogle does. */
+    private void start() {
+        Intent signIn = new Intent(RuntimeEnvironment.getApplication(), IdentityToolkitActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        controller = Robolectric.buildActivity(IdentityToolkitActivity.class, signIn).setup();
+        activity = controller.get();
+    }
+
+    private View page() {
+        return activity.getSupportFragmentManager().findFragmentByTag("identitytoolkit_dialog").getView();
+    }
+
+    private void type(int id, String text) {
+        ((TextView) page().findViewById(id)).setText(text);
+    }
+
+    private void click(int id) {
+        page().findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Signs up EMAIL with a password through the screens: the server makes the account. */
+    private void signUp(String password) throws Exception {
+        start();
+        type(R.id.identitytoolkit_email, EMAIL);
+        click(R.id.identitytoolkit_next);
+        type(R.id.identitytoolkit_display_name, "Ann");
+        type(R.id.identitytoolkit_password, password);
+        click(R.id.identitytoolkit_next);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void returningUserSignsInWithPasswordAndGetsTokenAndEmail() throws Exception {
+        signUp("s3cret");
+        start();
+        click(R.id.identitytoolkit_account_chip);
+        type(R.id.identitytoolkit_password, "s3cret");
+        click(R.id.identitytoolkit_next);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals(EMAIL, result.getStringExtra("email"));
+        assertEquals(EMAIL, IdToken.parse(result.getStringExtra("token")).getEmail());
+    }
+
+    @Test
+    public void wrongPasswordShowsInvalidPasswordError() throws Exception {
+        signUp("s3cret");
+        start();
+        click(R.id.identitytoolkit_switch_account);
+        type(R.id.identitytoolkit_email, EMAIL);
+        click(R.id.identitytoolkit_next);
+        type(R.id.identitytoolkit_password, "wrong");
+        click(R.id.identitytoolkit_next);
+
+        TextView password = (TextView) page().findViewById(R.id.identitytoolkit_password);
+        assertEquals(activity.getString(R.string.identitytoolkit_hint_invalid_password),
+                password.getError().toString());
+        assertFalse(activity.isFinishing());
+    }
+
+    /** The provider's page (the stand-in's) sends the browser back with a token and the nonce. */
+    @Test
+    public void redirectWithBadNonceIsRefusedAndWithItsOwnNonceSignsIn() throws Exception {
+        start();
+        ((ViewGroup) page().findViewById(R.id.identitytoolkit_idp_buttons)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        HttpURLConnection providerPage = (HttpURLConnection) new URL(
+                browser.getData().buildUpon().appendQueryParameter("email", EMAIL).build().toString())
+                .openConnection();
+        providerPage.setInstanceFollowRedirects(false);
+        assertEquals(302, providerPage.getResponseCode());
+        Uri redirect = Uri.parse(providerPage.getHeaderField("Location"));
+
+        Uri badNonce = redirect.buildUpon().clearQuery()
+                .appendQueryParameter("idToken", redirect.getQueryParameter("idToken"))
+                .appendQueryParameter("context", "not-the-nonce").build();
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, badNonce));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
+
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, redirect));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(EMAIL, shadowOf(activity).getResultIntent().getStringExtra("email"));
+    }
+}
