@@ -62,7 +62,7 @@ public class EGreetingActivity extends Activity {
     private void setActivityResult(String url) {
         Intent resultData = getIntent();
         Log.i("shareUrl"+url);
-        resultData.putExtra(URL_PARAM,url);
+        if (url != null) resultData.putExtra(URL_PARAM,url);
         resultData.putExtra(EMAIL_TEXT_PARAM,emailText);
         resultData.putExtra(SUBJECT_PARAM,subject);
         setResult(RESULT_OK, resultData);
