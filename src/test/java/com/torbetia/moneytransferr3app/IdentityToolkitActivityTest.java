@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 public class IdentityToolkitActivityTest {
@@ -122,9 +124,11 @@ public class IdentityToolkitActivityTest {
         assertFalse(activity.isFinishing());
     }
 
-    /** The provider's page (the stand-in's) sends the browser back with a token and the nonce. */
-    @Test
-    public void redirectWithBadNonceIsRefusedAndWithItsOwnNonceSignsIn() throws Exception {
+    /**
+     * Signs in with the first provider button: the browser opens the provider's page (the
+     * stand-in's), where the user gives EMAIL; it sends the browser back with a token and the nonce.
+     */
+    private Uri providerRedirect() throws Exception {
         start();
         ((ViewGroup) page().findViewById(R.id.identitytoolkit_idp_buttons)).getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -134,19 +138,44 @@ public class IdentityToolkitActivityTest {
                 .openConnection();
         providerPage.setInstanceFollowRedirects(false);
         assertEquals(302, providerPage.getResponseCode());
-        Uri redirect = Uri.parse(providerPage.getHeaderField("Location"));
+        return Uri.parse(providerPage.getHeaderField("Location"));
+    }
 
-        Uri badNonce = redirect.buildUpon().clearQuery()
-                .appendQueryParameter("idToken", redirect.getQueryParameter("idToken"))
-                .appendQueryParameter("context", "not-the-nonce").build();
-        controller.newIntent(new Intent(Intent.ACTION_VIEW, badNonce));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(activity.isFinishing());
+    private Uri withParam(Uri redirect, String name, String value) {
+        String other = name.equals("context") ? "idToken" : "context";
+        return redirect.buildUpon().clearQuery().appendQueryParameter(name, value)
+                .appendQueryParameter(other, redirect.getQueryParameter(other)).build();
+    }
 
+    private void open(Uri redirect) {
         controller.newIntent(new Intent(Intent.ACTION_VIEW, redirect));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void redirectWithBadNonceIsRefusedAndWithItsOwnNonceSignsIn() throws Exception {
+        Uri redirect = providerRedirect();
+        open(withParam(redirect, "context", "not-the-nonce"));
+        assertFalse(activity.isFinishing());
+
+        open(redirect);
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(EMAIL, shadowOf(activity).getResultIntent().getStringExtra("email"));
+    }
+
+    /** The token's signature no longer matches once its claims are changed: sign-in fails. */
+    @Test
+    public void redirectWithAlteredTokenFailsSignIn() throws Exception {
+        Uri redirect = providerRedirect();
+        String[] token = redirect.getQueryParameter("idToken").split("\\.");
+        String claims = new String(Base64.decode(token[1], Base64.URL_SAFE), StandardCharsets.UTF_8)
+                .replace(EMAIL, "eve@example.com");
+        token[1] = Base64.encodeToString(claims.getBytes(StandardCharsets.UTF_8),
+                Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
+        open(withParam(redirect, "idToken", String.join(".", token)));
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
     }
 }
