@@ -519,7 +519,7 @@ public class MapActivity extends Activity implements OnFilterDismissListener {
 		WUGoogleMap wuGoogleMap = ((WUGoogleMap) getFragmentManager()
 				.findFragmentById(R.id.map));
 
-		map = null;
+		map = wuGoogleMap.getMap();
 
 		wuGoogleMap.setListener(new WUGoogleMap.OnTouchListener() {
 			@Override
@@ -1508,8 +1508,9 @@ public class MapActivity extends Activity implements OnFilterDismissListener {
 					// Commas are removed before URL encoding. For example "Sydney, NSW" becomes
 					// "Sydney NSW" and then "Sydney+NSW".
 					String searchQuery = URLEncoder.encode(params[1].replace(",", ""), "UTF8");
+					// The geocode host is the setting "geocode.url" when given (runs and tests).
 					String urlToLoad = String
-					.format("http://maps.googleapis.com/maps/api/geocode/json?address=%s&sensor=false",
+					.format(System.getProperty("geocode.url", "http://maps.googleapis.com/maps/api/geocode/json") + "?address=%s&sensor=false",
 							searchQuery);
 					response = AndroidUtil.doRequest(urlToLoad, null,
 							10,

@@ -710,7 +710,7 @@ public class StageandPayMapActivity extends Activity implements OnFilterDismissL
 
 	private void setMap() {
 		wuGoogleMap = (WUGoogleMap) (getFragmentManager().findFragmentById(R.id.map));
-		map = null;
+		map = wuGoogleMap.getMap();
 
 		wuGoogleMap.setListener(new WUGoogleMap.OnTouchListener() {
 			@Override
@@ -926,7 +926,7 @@ public class StageandPayMapActivity extends Activity implements OnFilterDismissL
 
 					sessionExpiredAlertDialog.dismissDialog();
 					// Clears the stored session and tells the web page before closing.
-					wuApp.setSession("");
+					wuApp.setSPSession("");
 					MainActivity.getWebView().loadUrl("javascript:sessionExpired()");
 					showDailog();
 					Timer t = new Timer();
@@ -1957,7 +1957,8 @@ public class StageandPayMapActivity extends Activity implements OnFilterDismissL
 					Log.i(" coordinate doInBackground request : " + wuApp.getPsUrl() + "/GetAgentLocations?timestamp=" + System.currentTimeMillis() + "&s=" + SessionPlugin.S_PARAMETER);
 					// Commas are removed before UTF-8 URL encoding. "10 Main St, Springfield" is
 					// sent as "10+Main+St+Springfield".
-					String url = String.format("http://maps.googleapis.com/maps/api/geocode/json?address=%s&sensor=false", URLEncoder.encode(param[1].replace(",", ""), "UTF8"));
+					// The geocode host is the setting "geocode.url" when given (runs and tests).
+					String url = String.format(System.getProperty("geocode.url", "http://maps.googleapis.com/maps/api/geocode/json") + "?address=%s&sensor=false", URLEncoder.encode(param[1].replace(",", ""), "UTF8"));
 					Log.i("doInBackground search typr : " + url);
 					result = AndroidUtil.doRequest(url, null, 10, getApplicationContext());
 				}

@@ -65,12 +65,11 @@ public class StageandPayMappingResponse {
             StageandPayAgentLocation stageandPayAgentLocation = new StageandPayAgentLocation();
             JSONObject jsonObject = jsonArray.getJSONObject(i);
 
-            // An entry whose sandpIndicator is present and not exactly "O" ends the loop, so that
-            // entry and every one after it are left out. Entries without the key are kept. For
-            // indicators "O", "X", "O" the list holds one location.
+            // An entry whose sandpIndicator is present and not exactly "O" is skipped. Entries
+            // without the key are kept. For indicators "O", "X", "O" the list holds two locations.
             if (jsonObject.has("sandpIndicator")) {
                 if (!jsonObject.getString("sandpIndicator").equals("O"))
-                    break;
+                    continue;
             }
 
             // Each field is set only when its key exists, and absent keys leave the model's

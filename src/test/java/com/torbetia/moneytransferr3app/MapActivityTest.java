@@ -1,0 +1,126 @@
+package com.torbetia.moneytransferr3app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.torbetia.moneytransferr3app.application.WUApplication;
+import com.torbetia.moneytransferr3app.au.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.Callable;
+
+import agentlocator.AgentLocatorServer;
+
+/** The R3 agent locator, started as FindAgentPlugin's "navigateToR3Agent" starts it. */
+@RunWith(RobolectricTestRunner.class)
+public class MapActivityTest {
+
+    private AgentLocatorServer server;
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        ReflectionHelpers.setStaticField(WUApplication.class, "wuApp", null);
+        context = RuntimeEnvironment.getApplication();
+        server = new AgentLocatorServer("live-session");
+        WUApplication wuApp = WUApplication.getInstance(context);
+        wuApp.setPsUrl(server.url() + "/digital");
+        System.setProperty("geocode.url", server.url() + "/maps/api/geocode/json");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("geocode.url");
+        server.stop();
+    }
+
+    private MapActivity start(String session) {
+        WUApplication.getInstance(context).setSession(session);
+        MapActivity activity = Robolectric.buildActivity(MapActivity.class, new Intent(context, MapActivity.class))
+                .setup().get();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(51.5074);
+        fix.setLongitude(-0.1278);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        return activity;
+    }
+
+    /** Runs the main looper until the condition holds, while the requests go to the stand-in server. */
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 400 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue("condition not met in time", condition.call());
+    }
+
+    private static String rowText(ListView list, int position, int id) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void listsAgentsNearTheDeviceAndNearATypedAddress() throws Exception {
+        MapActivity activity = start("live-session");
+        final ListView agents = activity.findViewById(R.id.search_list);
+        waitFor(() -> agents.getAdapter() != null && agents.getVisibility() == View.VISIBLE);
+
+        ListAdapter list = agents.getAdapter();
+        assertEquals(4, list.getCount());
+        assertEquals("Corner Post Office", rowText(agents, 0, R.id.agent_name));
+        assertEquals("0.9 km", rowText(agents, 0, R.id.agent_distance));
+        assertEquals("Open 24 hours", rowText(agents, 0, R.id.agent_schedule));
+        assertEquals("9:00 AM - 5:30 PM", rowText(agents, 1, R.id.agent_schedule));
+
+        EditText search = activity.findViewById(R.id.agent_search);
+        search.setText("Sydney, NSW");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        final ListView places = activity.findViewById(R.id.search_sugest_list);
+        waitFor(() -> places.getAdapter() != null && places.getAdapter().getCount() == 1);
+        places.performItemClick(null, 0, 0);
+        waitFor(() -> agents.getAdapter() != list && agents.getVisibility() == View.VISIBLE);
+
+        assertEquals("Sydney NSW, Australia", search.getText().toString());
+        assertEquals(4, agents.getAdapter().getCount());
+        assertEquals("Station Kiosk", rowText(agents, 3, R.id.agent_name));
+        assertEquals("2.0 km", rowText(agents, 3, R.id.agent_distance));
+    }
+
+    @Test
+    public void expiredSessionIsReported() throws Exception {
+        start("expired-session");
+
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_alert_title) != null);
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertEquals(context.getString(R.string.dialog_session_expired_title),
+                ((TextView) alert.findViewById(R.id.dialog_alert_title)).getText().toString());
+    }
+}
