@@ -56,7 +56,6 @@ public final class AppResources {
         public static final int com_cynotec_app_sofort_library_continue = R.string.com_cynotec_app_sofort_library_continue;
         public static final int com_cynotec_app_sofort_library_init_app_payment_error = R.string.com_cynotec_app_sofort_library_init_app_payment_error;
         public static final int com_cynotec_app_sofort_library_init_sdk_payment = R.string.com_cynotec_app_sofort_library_init_sdk_payment;
-        public static final int com_cynotec_app_sofort_library_mlib_url = R.string.com_cynotec_app_sofort_library_mlib_url;
         public static final int com_cynotec_app_sofort_library_invalid_payment_url = R.string.com_cynotec_app_sofort_library_invalid_payment_url;
         public static final int com_cynotec_app_sofort_library_root_detection = R.string.com_cynotec_app_sofort_library_root_detection;
         public static final int com_cynotec_app_sofort_library_root_detection_message = R.string.com_cynotec_app_sofort_library_root_detection_message;

@@ -1,5 +1,6 @@
 package com.cynotec.mobile.library;
 
+import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -88,8 +89,9 @@ public final class MlibRequestTask extends AsyncTask {
         String response = "";
 
         try {
-            url = new URL(activity.getString(AppResources.string.com_cynotec_app_sofort_library_mlib_url));
-        } catch (MalformedURLException e) {
+            url = new URL(activity.getPackageManager().getApplicationInfo(activity.getPackageName(),
+                    PackageManager.GET_META_DATA).metaData.getString("com.cynotec.mobile.library.MLIB_URL"));
+        } catch (MalformedURLException | PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
 
