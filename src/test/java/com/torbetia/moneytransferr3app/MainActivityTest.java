@@ -2,6 +2,7 @@ package com.torbetia.moneytransferr3app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -39,6 +41,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -50,13 +54,31 @@ public class MainActivityTest {
 
     private PlatformServer server;
     private Context context;
+    private ActivityController<MainActivity> controller;
 
     @Before
-    public void setUp() throws IOException {
-        // WUApplication is a process-wide singleton; each test gets a new app and so a new one.
+    public void setUp() {
+        // Process-wide state of the app: a new app per test starts without it.
         ReflectionHelpers.setStaticField(WUApplication.class, "wuApp", null);
+        ReflectionHelpers.setStaticField(MainActivity.class, "webView", null);
+        MainActivity.branchioParams = null;
         context = RuntimeEnvironment.getApplication();
-        server = new PlatformServer(1.0).library("Evergage").start(0);
+    }
+
+    @After
+    public void tearDown() {
+        // Destroying the screen also stops Cordova's page-load timer, whose alert would reach later tests.
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /** Starts the stand-in and points the app's config.json (the copy under its root folder) at it. */
+    private void serve(PlatformServer platform) throws IOException {
+        server = platform.start(0);
         File config = new File(context.getDir("root", Context.MODE_PRIVATE), "www/config.json");
         config.getParentFile().mkdirs();
         FileWriter writer = new FileWriter(config);
@@ -64,14 +86,30 @@ public class MainActivityTest {
         writer.close();
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
+    /** A later launch: country and language were chosen before. */
+    private MainActivity launchWithLocaleChosen(Uri link) {
+        WUApplication wuApp = WUApplication.getInstance(context);
+        wuApp.setUserCountry("AU");
+        wuApp.setUserLanguage("en_AU");
+        wuApp.setLocaleSelected(true);
+        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        controller = Robolectric.buildActivity(MainActivity.class, launcher.setData(link)).setup();
+        return controller.get();
+    }
+
+    private static String loadedUrl() {
+        return shadowOf((WebView) MainActivity.getWebView().getView()).getLastLoadedUrl();
+    }
+
+    private static String alertTitle() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView title = dialog == null ? null : (TextView) dialog.findViewById(R.id.dialog_alert_title);
+        return title == null ? null : title.getText().toString();
     }
 
     private ActivityController<MainActivity> launch() {
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        return Robolectric.buildActivity(MainActivity.class, launcher).setup();
+        return controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
     }
 
     /** Runs the main looper until the condition holds, while AsyncTasks and the server work. */
@@ -84,7 +122,8 @@ public class MainActivityTest {
     }
 
     @Test
-    public void launcherStartsTheApplicationAndReachesResumed() {
+    public void launcherStartsTheApplicationAndReachesResumed() throws IOException {
+        serve(new PlatformServer(1.0));
         ActivityController<MainActivity> controller = launch();
 
         assertTrue(context instanceof WuBranchApplication);
@@ -92,7 +131,8 @@ public class MainActivityTest {
     }
 
     @Test
-    public void firstLaunchShowsTheCountryListFromTheAssets() {
+    public void firstLaunchShowsTheCountryListFromTheAssets() throws IOException {
+        serve(new PlatformServer(1.0));
         launch();
 
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -106,6 +146,7 @@ public class MainActivityTest {
 
     @Test
     public void choosingCountryAndLanguageInitializesAppAndLoadsTheIndexPage() throws Exception {
+        serve(new PlatformServer(1.0).library("Evergage").library("Appboy").library("Kochava"));
         final MainActivity activity = launch().get();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView countries = dialog.findViewById(R.id.listViewCountry);
@@ -117,7 +158,7 @@ public class MainActivityTest {
         dialog.findViewById(R.id.buttonLocaleNext).performClick();
 
         waitFor(() -> MainActivity.getWebView() != null);
-        String url = shadowOf((WebView) MainActivity.getWebView().getView()).getLastLoadedUrl();
+        String url = loadedUrl();
         String root = activity.getDir("root", Context.MODE_PRIVATE).getAbsolutePath();
         assertTrue(url, url.startsWith("file:///" + root + "/www/index_es_US.html?"));
         assertTrue(url, url.contains("&cc=US&") && url.contains("&isEvergageEnabled=true&"));
@@ -128,7 +169,8 @@ public class MainActivityTest {
     }
 
     @Test
-    public void rootedDeviceGetsTheBlockingAlert() {
+    public void rootedDeviceGetsTheBlockingAlert() throws IOException {
+        serve(new PlatformServer(1.0));
         ShadowBuild.setTags("release-keys,test-keys");
 
         launch();
@@ -142,18 +184,63 @@ public class MainActivityTest {
 
     @Test
     public void noNetworkGivesTheNetworkUnavailableAlert() throws Exception {
-        WUApplication wuApp = WUApplication.getInstance(context);
-        wuApp.setUserCountry("FR");
-        wuApp.setUserLanguage("fr_FR");
-        wuApp.setLocaleSelected(true);
+        serve(new PlatformServer(1.0));
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
 
-        launch();
+        launchWithLocaleChosen(null);
 
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_alert_title) != null);
-        TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_alert_title);
-        assertEquals(context.getString(R.string.dialog_no_connectivity_title), title.getText().toString());
+        waitFor(() -> alertTitle() != null);
+        assertEquals(context.getString(R.string.dialog_no_connectivity_title), alertTitle());
         assertTrue(server.requests().isEmpty());
+    }
+
+    @Test
+    public void unreachableServiceGivesTheServiceUnavailableAlert() throws Exception {
+        serve(new PlatformServer(1.0));
+        server.stop();
+
+        launchWithLocaleChosen(null);
+
+        waitFor(() -> alertTitle() != null);
+        assertEquals(context.getString(R.string.dialog_service_unavailable_title), alertTitle());
+        assertNull(MainActivity.getWebView());
+        server = null;
+    }
+
+    @Test
+    public void appBelowTheLowestAllowedVersionMustUpdateFromTheStore() throws Exception {
+        serve(new PlatformServer(1.0).minAppVersion(2.0));
+
+        launchWithLocaleChosen(null);
+
+        waitFor(() -> alertTitle() != null);
+        assertEquals(context.getString(R.string.dialog_store_update_title), alertTitle());
+        assertNull(MainActivity.getWebView());
+    }
+
+    @Test
+    public void newerServerAssetsAreSyncedBeforeTheIndexPageLoads() throws Exception {
+        serve(new PlatformServer(1.1).asset("index_en_AU.html", "<html>synced</html>"));
+
+        MainActivity activity = launchWithLocaleChosen(null);
+
+        waitFor(() -> MainActivity.getWebView() != null);
+        File index = new File(activity.getDir("root", Context.MODE_PRIVATE), "www/index_en_AU.html");
+        assertEquals("<html>synced</html>", new String(Files.readAllBytes(index.toPath()), StandardCharsets.UTF_8));
+        assertEquals(1.1, WUApplication.getInstance(context).getVersion(), 0);
+        assertTrue(loadedUrl(), loadedUrl().contains("/www/index_en_AU.html?") && loadedUrl().contains("&clientVersion=1.1&"));
+    }
+
+    @Test
+    public void branchLinkParametersReachMainActivityForTheWebApp() throws Exception {
+        serve(new PlatformServer(1.0).library("Branchio"));
+        MainActivity activity = launchWithLocaleChosen(Uri.parse("https://link.example/open?src=sendmoney"));
+        waitFor(() -> MainActivity.getWebView() != null);
+
+        activity.hideInitializeDialog();
+
+        assertNotNull(MainActivity.branchioParams);
+        assertEquals("sendmoney", MainActivity.branchioParams.getString("src"));
     }
 }

@@ -46,7 +46,7 @@ public class BranchIOAdapter implements IDeepLinkingInterface, d.e {
 	public void onInitFinished(JSONObject referringParams, f error) {
 		Log.d("Branch IO onInitFinished");
 		if (error == null) {
-			branchioParams = referringParams;
+			branchioParams = MainActivity.branchioParams = referringParams;
 			processBranchioParams();
 		}
 	}
