@@ -1,0 +1,162 @@
+package com.torbetia.moneytransferr3app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.torbetia.moneytransferr3app.application.WUApplication;
+import com.torbetia.moneytransferr3app.au.R;
+
+import org.apache.cordova.CallbackContext;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import agentlocator.AgentLocatorServer;
+
+/** The stage and pay agent locator, started from the page through FindAgentPlugin's "navigateToAgent". */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = StageandPayMapActivityTest.RecordingWebView.class)
+public class StageandPayMapActivityTest {
+
+    /** Keeps every URL the page's web view is given, not only the last. */
+    @Implements(WebView.class)
+    public static class RecordingWebView extends ShadowWebView {
+        static final List<String> loaded = new ArrayList<String>();
+
+        @Implementation
+        protected void loadUrl(String url) {
+            loaded.add(url);
+            super.loadUrl(url);
+        }
+    }
+
+    private AgentLocatorServer server;
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        ReflectionHelpers.setStaticField(WUApplication.class, "wuApp", null);
+        RecordingWebView.loaded.clear();
+        context = RuntimeEnvironment.getApplication();
+        server = new AgentLocatorServer("live-session");
+        // The start reads its hosts and the agent locator's settings from www/config.json.
+        File config = new File(context.getDir("root", Context.MODE_PRIVATE), "www/config.json");
+        config.getParentFile().mkdirs();
+        FileWriter writer = new FileWriter(config);
+        writer.write("{\"psUrl\":\"" + server.url() + "/digital\",\"spPsUrl\":\"" + server.url()
+                + "/retail\",\"stagePayType\":\"C\"}");
+        writer.close();
+        WUApplication.getInstance(context).setUserCountry("GB");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The page (MainActivity's web view) asks FindAgentPlugin for the screen; it starts at a device fix. */
+    private StageandPayMapActivity startFromPage(String session) throws Exception {
+        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        main.loadWebView();
+        MainActivity.getWebView().getPluginManager().getPlugin("FindAgentPlugin")
+                .execute("navigateToAgent", new JSONArray().put(session), new CallbackContext("FindAgent1", MainActivity.getWebView()));
+        Intent started = shadowOf(main).getNextStartedActivity();
+        StageandPayMapActivity activity = Robolectric.buildActivity(StageandPayMapActivity.class, started).setup().get();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(51.5074);
+        fix.setLongitude(-0.1278);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        return activity;
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 400 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue("condition not met in time", condition.call());
+    }
+
+    private static String rowText(ListView list, int position, int id) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void listsStageAndPayAgentsAndHandsTheChosenOneToThePage() throws Exception {
+        StageandPayMapActivity activity = startFromPage("live-session");
+        final ListView agents = activity.findViewById(R.id.search_list);
+        waitFor(() -> agents.getAdapter() != null && agents.getVisibility() == View.VISIBLE);
+
+        assertEquals(3, agents.getAdapter().getCount());
+        assertEquals("Corner Post Office", rowText(agents, 0, R.id.agent_name));
+        assertTrue(rowText(agents, 0, R.id.agent_address).endsWith(" 0.5" + context.getString(R.string.distance_miles)));
+        assertEquals("11" + context.getString(R.string.minutes), rowText(agents, 0, R.id.agent_time));
+        assertEquals("Open", rowText(agents, 0, R.id.agent_schedules));
+
+        agents.performItemClick(agents.getAdapter().getView(0, null, agents), 0, 0);
+        activity.findViewById(R.id.agent_payment_location).performClick();
+
+        String handBack = null;
+        for (String url : RecordingWebView.loaded) {
+            if (url.contains(".getAgentDetail(")) {
+                handBack = url;
+            }
+        }
+        JSONObject agent = new JSONObject(handBack.substring(handBack.indexOf("getAgentDetail(") + 15, handBack.lastIndexOf(")")));
+        assertEquals("Corner Post Office", agent.getString("agentName"));
+        assertEquals("AG1000", agent.getString("agentID"));
+        assertEquals(51.5014, agent.getJSONObject("toCoordinates").getDouble("latitude"), 1e-6);
+        assertEquals(51.5074, agent.getJSONObject("fromCoordinates").getDouble("latitude"), 1e-6);
+    }
+
+    @Test
+    public void expiredSessionIsReportedAndItsStageAndPaySessionCleared() throws Exception {
+        startFromPage("expired-session");
+
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_alert_title) != null);
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertEquals(context.getString(R.string.dialog_session_expired_title),
+                ((TextView) alert.findViewById(R.id.dialog_alert_title)).getText().toString());
+        alert.findViewById(R.id.dialog_button).performClick();
+
+        assertEquals("", WUApplication.getInstance(context).getSPSession());
+        assertTrue(RecordingWebView.loaded.contains("javascript:sessionExpired()"));
+    }
+}
