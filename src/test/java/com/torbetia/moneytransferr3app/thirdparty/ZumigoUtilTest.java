@@ -68,7 +68,10 @@ public class ZumigoUtilTest {
     @Test
     public void identifyMdnAnswersWithTheServersBody() throws Exception {
         server.identify("S-17", "+15550100");
-        identify("S-17").onAvailable(connectivity().getActiveNetwork());
+        ConnectivityManager.NetworkCallback request = identify("S-17");
+        Network network = ShadowNetwork.newInstance(17);
+        shadowOf(connectivity()).addNetwork(network, connectivity().getActiveNetworkInfo());
+        request.onAvailable(network);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(PluginResult.Status.OK.ordinal(), answer.getStatus());
