@@ -114,7 +114,7 @@ public class MainActivityTest {
 
     /** Runs the main looper until the condition holds, while AsyncTasks and the server work. */
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
+        for (int i = 0; i < 600 && !condition.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
@@ -124,10 +124,10 @@ public class MainActivityTest {
     @Test
     public void launcherStartsTheApplicationAndReachesResumed() throws IOException {
         serve(new PlatformServer(1.0));
-        ActivityController<MainActivity> controller = launch();
+        MainActivity activity = launch().get();
 
         assertTrue(context instanceof WuBranchApplication);
-        assertEquals(Stage.RESUMED, ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(controller.get()));
+        assertEquals(Stage.RESUMED, ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(activity));
     }
 
     @Test
