@@ -127,7 +127,7 @@ public class PlatformServer {
     }
 
     private JSONObject createSession(JSONObject request) throws JSONException {
-        String deviceId = request.getJSONObject("device").getString("id");
+        String deviceId = request.getJSONObject("device").optString("id");
         String country = request.getJSONObject("locale").optString("country_code");
         String id = UUID.nameUUIDFromBytes((deviceId + System.nanoTime()).getBytes(StandardCharsets.UTF_8)).toString();
         return new JSONObject()
