@@ -12,7 +12,10 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -78,6 +81,7 @@ public class StageandPayMapActivityTest {
                 + "/retail\",\"stagePayType\":\"C\"}");
         writer.close();
         WUApplication.getInstance(context).setUserCountry("GB");
+        System.setProperty("geocode.url", server.url() + "/maps/api/geocode/json");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -85,6 +89,7 @@ public class StageandPayMapActivityTest {
 
     @After
     public void tearDown() {
+        System.clearProperty("geocode.url");
         server.stop();
     }
 
@@ -118,7 +123,7 @@ public class StageandPayMapActivityTest {
     }
 
     @Test
-    public void listsStageAndPayAgentsAndHandsTheChosenOneToThePage() throws Exception {
+    public void listsAgentsNearTheDeviceAndATypedAddressAndHandsTheChosenOneToThePage() throws Exception {
         StageandPayMapActivity activity = startFromPage("live-session");
         final ListView agents = activity.findViewById(R.id.search_list);
         waitFor(() -> agents.getAdapter() != null && agents.getVisibility() == View.VISIBLE);
@@ -128,6 +133,15 @@ public class StageandPayMapActivityTest {
         assertTrue(rowText(agents, 0, R.id.agent_address).endsWith(" 0.5" + context.getString(R.string.distance_miles)));
         assertEquals("11" + context.getString(R.string.minutes), rowText(agents, 0, R.id.agent_time));
         assertEquals("Open", rowText(agents, 0, R.id.agent_schedules));
+
+        EditText search = activity.findViewById(R.id.agent_search);
+        search.setText("Manchester");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        final ListView places = activity.findViewById(R.id.search_sugest_list);
+        waitFor(() -> places.getAdapter() != null && places.getAdapter().getCount() == 1);
+        final ListAdapter nearDevice = agents.getAdapter();
+        places.performItemClick(null, 0, 0);
+        waitFor(() -> agents.getAdapter() != nearDevice && agents.getVisibility() == View.VISIBLE);
 
         agents.performItemClick(agents.getAdapter().getView(0, null, agents), 0, 0);
         activity.findViewById(R.id.agent_payment_location).performClick();
@@ -141,8 +155,9 @@ public class StageandPayMapActivityTest {
         JSONObject agent = new JSONObject(handBack.substring(handBack.indexOf("getAgentDetail(") + 15, handBack.lastIndexOf(")")));
         assertEquals("Corner Post Office", agent.getString("agentName"));
         assertEquals("AG1000", agent.getString("agentID"));
-        assertEquals(51.5014, agent.getJSONObject("toCoordinates").getDouble("latitude"), 1e-6);
-        assertEquals(51.5074, agent.getJSONObject("fromCoordinates").getDouble("latitude"), 1e-6);
+        assertEquals("Manchester, UK", agent.getString("location"));
+        assertEquals(53.4748, agent.getJSONObject("toCoordinates").getDouble("latitude"), 1e-6);
+        assertEquals(53.4808, agent.getJSONObject("fromCoordinates").getDouble("latitude"), 1e-6);
     }
 
     @Test
