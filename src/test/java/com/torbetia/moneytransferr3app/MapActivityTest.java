@@ -13,6 +13,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -111,6 +112,30 @@ public class MapActivityTest {
         assertEquals(4, agents.getAdapter().getCount());
         assertEquals("Station Kiosk", rowText(agents, 3, R.id.agent_name));
         assertEquals("2.0 km", rowText(agents, 3, R.id.agent_distance));
+    }
+
+    @Test
+    public void filterKeepsOnlyAgentsOfferingTheChosenServices() throws Exception {
+        WUApplication.getInstance(context).setFaServices(new String[]{"MONEY_TRANSFER", "RECEIVE_MONEY", "BILL_PAYMENT", "MONEY_ORDER"});
+        MapActivity activity = start("live-session");
+        final ListView agents = activity.findViewById(R.id.search_list);
+        waitFor(() -> agents.getAdapter() != null && agents.getVisibility() == View.VISIBLE);
+
+        activity.findViewById(R.id.filter_drop_down).performClick();
+        Dialog filter = ShadowDialog.getLatestDialog();
+        ListView services = filter.findViewById(R.id.filter_list);
+        for (int i = 0; i < services.getAdapter().getCount(); i++) {
+            View row = services.getAdapter().getView(i, null, services);
+            if (!"bill payment".equals(((TextView) row.findViewById(R.id.filter_name)).getText().toString())) {
+                ((CheckBox) row.findViewById(R.id.filter_button)).setChecked(false);
+            }
+        }
+        filter.findViewById(R.id.close_filter).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, agents.getAdapter().getCount());
+        assertEquals("Corner Post Office", rowText(agents, 0, R.id.agent_name));
+        assertEquals("1", ((TextView) activity.findViewById(R.id.filter_count)).getText().toString());
     }
 
     @Test
