@@ -89,8 +89,9 @@ public class SessionPlugin extends CordovaPlugin {
             WUApplication.getInstance(cordova.getActivity()).setSession("");
             createSessionAndValidateInAuth(callbackContext);
         }else if(CLEAR_SESSION.equals(action)){
-            // Only clears the stored session. No callback is sent.
+            // Clears the stored session and the id getSessionID hands out. No callback is sent.
             WUApplication.getInstance(cordova.getActivity()).setSession("");
+            SESSION_ID = "";
         }
         else
         {
