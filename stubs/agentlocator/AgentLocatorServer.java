@@ -27,9 +27,9 @@ import java.util.Set;
  * Agents: a fixed table of agents placed at offsets (degrees) from the searched point, each found
  * when within search_radius km, sorted by name, at most max_results. A request with snp_indicator
  * gets the stage and pay shape (flat coordinates, one hours string per weekday), else the shape
- * with geoCoordinates, operatingHours and wuProducts. A session id the server was not given is
- * answered with error C5000. Geocode: the places of its small gazetteer whose name the address
- * holds.
+ * with geoCoordinates, operatingHours and wuProducts. A missing session id, or one the server was
+ * told has expired, is answered with error C5000. Geocode: the places of its small gazetteer whose
+ * name the address holds.
  */
 public class AgentLocatorServer {
 
@@ -52,12 +52,16 @@ public class AgentLocatorServer {
     };
 
     private final HttpServer server;
-    private final Set<String> sessions;
+    private final Set<String> expiredSessions;
 
-    /** Starts on 127.0.0.1 at a free port; only the given session ids are live. */
-    public AgentLocatorServer(String... liveSessions) throws IOException {
-        sessions = new HashSet<String>(Arrays.asList(liveSessions));
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    /** Starts on 127.0.0.1 at a free port; the given session ids have expired. */
+    public AgentLocatorServer(String... expiredSessions) throws IOException {
+        this(0, expiredSessions);
+    }
+
+    public AgentLocatorServer(int port, String... expiredSessions) throws IOException {
+        this.expiredSessions = new HashSet<String>(Arrays.asList(expiredSessions));
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
     }
@@ -71,7 +75,14 @@ public class AgentLocatorServer {
         server.stop(0);
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
+    /** For runs: serves on the given port (default 8481) until stopped. */
+    public static void main(String[] args) throws IOException {
+        AgentLocatorServer server = new AgentLocatorServer(args.length > 0 ? Integer.parseInt(args[0]) : 8481);
+        System.out.println("agent search and geocode stand-in on " + server.url());
+    }
+
+    /** Answers one request; another stand-in serving the same host (psUrl) can hand its agent searches here. */
+    public void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         int status = 200;
         String answer;
@@ -99,7 +110,7 @@ public class AgentLocatorServer {
     private JSONObject agents(JSONObject request) throws JSONException {
         JSONObject answer = new JSONObject();
         String session = request.getJSONObject("security").getJSONObject("session").optString("id");
-        if (!sessions.contains(session)) {
+        if (session.isEmpty() || expiredSessions.contains(session)) {
             return answer.put("error", new JSONObject().put("code", "C5000").put("message", "session expired"));
         }
         JSONObject point = request.getJSONObject("reference_location").getJSONObject("geo_coordinates");

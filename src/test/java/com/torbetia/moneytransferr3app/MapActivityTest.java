@@ -47,7 +47,7 @@ public class MapActivityTest {
     public void setUp() throws Exception {
         ReflectionHelpers.setStaticField(WUApplication.class, "wuApp", null);
         context = RuntimeEnvironment.getApplication();
-        server = new AgentLocatorServer("live-session");
+        server = new AgentLocatorServer("expired-session");
         WUApplication wuApp = WUApplication.getInstance(context);
         wuApp.setPsUrl(server.url() + "/digital");
         System.setProperty("geocode.url", server.url() + "/maps/api/geocode/json");

@@ -72,7 +72,7 @@ public class StageandPayMapActivityTest {
         ReflectionHelpers.setStaticField(WUApplication.class, "wuApp", null);
         RecordingWebView.loaded.clear();
         context = RuntimeEnvironment.getApplication();
-        server = new AgentLocatorServer("live-session");
+        server = new AgentLocatorServer("expired-session");
         // The start reads its hosts and the agent locator's settings from www/config.json.
         File config = new File(context.getDir("root", Context.MODE_PRIVATE), "www/config.json");
         config.getParentFile().mkdirs();
