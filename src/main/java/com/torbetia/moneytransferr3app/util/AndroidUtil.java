@@ -14,12 +14,21 @@ import android.net.NetworkRequest;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
+import android.text.Html;
+import android.text.Spanned;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.torbetia.moneytransferr3app.application.WUApplication;
 import com.torbetia.moneytransferr3app.http.AdditionalKeyStoresTrustManager;
 import com.torbetia.moneytransferr3app.config.Constant;
 import com.torbetia.moneytransferr3app.model.LocaleCountryModel;
 import com.torbetia.moneytransferr3app.model.LocaleLanguageModel;
+import com.torbetia.moneytransferr3app.au.R;
+import com.torbetia.moneytransferr3app.model.agentlocation.Service;
+import com.torbetia.moneytransferr3app.model.agentlocation.StageandPayAgentLocation;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -36,12 +45,16 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
@@ -548,21 +561,21 @@ public class AndroidUtil {
     }
 
     /** Makes a list as tall as all its rows, so that it shows them all inside a ScrollView. */
-    public static void setListViewHeightBasedOnChildren(android.widget.ListView listView) {
-        android.widget.ListAdapter adapter = listView.getAdapter();
+    public static void setListViewHeightBasedOnChildren(ListView listView) {
+        ListAdapter adapter = listView.getAdapter();
         if (adapter == null) {
             return;
         }
         int widthSpec = listView.getWidth() > 0
-                ? android.view.View.MeasureSpec.makeMeasureSpec(listView.getWidth(), android.view.View.MeasureSpec.AT_MOST)
-                : android.view.View.MeasureSpec.makeMeasureSpec(0, android.view.View.MeasureSpec.UNSPECIFIED);
+                ? View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.AT_MOST)
+                : View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         int height = 0;
         for (int i = 0; i < adapter.getCount(); i++) {
-            android.view.View row = adapter.getView(i, null, listView);
-            row.measure(widthSpec, android.view.View.MeasureSpec.makeMeasureSpec(0, android.view.View.MeasureSpec.UNSPECIFIED));
+            View row = adapter.getView(i, null, listView);
+            row.measure(widthSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             height += row.getMeasuredHeight();
         }
-        android.view.ViewGroup.LayoutParams params = listView.getLayoutParams();
+        ViewGroup.LayoutParams params = listView.getLayoutParams();
         params.height = height + listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1);
         listView.setLayoutParams(params);
     }
@@ -573,8 +586,8 @@ public class AndroidUtil {
             return "";
         }
         try {
-            return String.format(java.util.Locale.US, "%.1f", Double.parseDouble(distance.trim())) + " "
-                    + context.getString(com.torbetia.moneytransferr3app.au.R.string.distance_km);
+            return String.format(Locale.US, "%.1f", Double.parseDouble(distance.trim())) + " "
+                    + context.getString(R.string.distance_km);
         } catch (NumberFormatException e) {
             return distance;
         }
@@ -582,7 +595,7 @@ public class AndroidUtil {
 
     /** Minutes to walk the distance that distanceFormat wrote (its first number, in km); at least 1. */
     public static int time(String distance) {
-        java.util.regex.Matcher number = java.util.regex.Pattern.compile("\\d+(\\.\\d+)?").matcher(distance);
+        Matcher number = Pattern.compile("\\d+(\\.\\d+)?").matcher(distance);
         if (!number.find()) {
             return 0;
         }
@@ -599,32 +612,32 @@ public class AndroidUtil {
         int value = Integer.parseInt(hour.trim());
         int hours = value / 100 % 24, minutes = value % 100;
         if (WUApplication.getInstance(context).isFA24HrFormat()) {
-            return String.format(java.util.Locale.US, "%02d:%02d", hours, minutes);
+            return String.format(Locale.US, "%02d:%02d", hours, minutes);
         }
-        return String.format(java.util.Locale.US, "%d:%02d %s", hours % 12 == 0 ? 12 : hours % 12, minutes,
+        return String.format(Locale.US, "%d:%02d %s", hours % 12 == 0 ? 12 : hours % 12, minutes,
                 hours < 12 ? "AM" : "PM");
     }
 
     /** A day's hours in a list row, by the rule of the agent details: open all day, a range, or closed. */
     public static String hourFormat(String open, String close, Context context) {
         if (Integer.parseInt(open.trim()) == 0 && Integer.parseInt(close.trim()) > 0) {
-            return context.getString(com.torbetia.moneytransferr3app.au.R.string.open_24_hours);
+            return context.getString(R.string.open_24_hours);
         } else if (Integer.parseInt(open.trim()) > 0) {
             return agentHourFormat(open, context) + " - " + agentHourFormat(close, context);
         }
-        return context.getString(com.torbetia.moneytransferr3app.au.R.string.agent_closed);
+        return context.getString(R.string.agent_closed);
     }
 
     /** Today's English day name ("Monday"), as the answer names the days. */
     public static String getCurrentDay(Context context) {
-        return new java.text.SimpleDateFormat("EEEE", java.util.Locale.ENGLISH).format(new java.util.Date());
+        return new SimpleDateFormat("EEEE", Locale.ENGLISH).format(new Date());
     }
 
     /** The services an agent can offer: code (as the answer names it) to label, from map_service_codes/names. */
-    public static java.util.HashMap<String, String> getFilterData(Context context) {
-        String[] codes = context.getResources().getStringArray(com.torbetia.moneytransferr3app.au.R.array.map_service_codes);
-        String[] names = context.getResources().getStringArray(com.torbetia.moneytransferr3app.au.R.array.map_service_names);
-        java.util.HashMap<String, String> services = new java.util.HashMap<String, String>();
+    public static HashMap<String, String> getFilterData(Context context) {
+        String[] codes = context.getResources().getStringArray(R.array.map_service_codes);
+        String[] names = context.getResources().getStringArray(R.array.map_service_names);
+        HashMap<String, String> services = new HashMap<String, String>();
         for (int i = 0; i < codes.length; i++) {
             services.put(codes[i], names[i]);
         }
@@ -632,15 +645,15 @@ public class AndroidUtil {
     }
 
     /** The agents offering at least one of the services in the filter (by code), in their order; null for null. */
-    public static <T extends com.torbetia.moneytransferr3app.model.agentlocation.StageandPayAgentLocation> java.util.ArrayList<T> getNewAgentLocationData(
-            java.util.ArrayList<T> agents, java.util.HashMap<String, String> filter) {
+    public static <T extends StageandPayAgentLocation> ArrayList<T> getNewAgentLocationData(
+            ArrayList<T> agents, HashMap<String, String> filter) {
         if (agents == null) {
             return null;
         }
-        java.util.ArrayList<T> kept = new java.util.ArrayList<T>();
+        ArrayList<T> kept = new ArrayList<T>();
         for (T agent : agents) {
             if (agent.hasWuProducts() && agent.getWuProducts().getService() != null) {
-                for (com.torbetia.moneytransferr3app.model.agentlocation.Service service : agent.getWuProducts().getService()) {
+                for (Service service : agent.getWuProducts().getService()) {
                     if (filter.containsKey(service.getName())) {
                         kept.add(agent);
                         break;
@@ -652,15 +665,15 @@ public class AndroidUtil {
     }
 
     /** getNewAgentLocationData for the stage and pay agents. */
-    public static java.util.ArrayList<com.torbetia.moneytransferr3app.model.agentlocation.StageandPayAgentLocation> StageandPaygetNewAgentLocationData(
-            java.util.ArrayList<com.torbetia.moneytransferr3app.model.agentlocation.StageandPayAgentLocation> agents,
-            java.util.HashMap<String, String> filter) {
+    public static ArrayList<StageandPayAgentLocation> StageandPaygetNewAgentLocationData(
+            ArrayList<StageandPayAgentLocation> agents,
+            HashMap<String, String> filter) {
         return getNewAgentLocationData(agents, filter);
     }
 
     /** HTML text (font colours, big/small) as styled text. */
-    public static android.text.Spanned fromHtml(String html) {
-        return android.text.Html.fromHtml(html, android.text.Html.FROM_HTML_MODE_LEGACY);
+    public static Spanned fromHtml(String html) {
+        return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
     }
 
     /** The separator between an address and its distance. */
@@ -690,10 +703,10 @@ public class AndroidUtil {
         int open = range.length == 2 ? minutesOfDay(range[0]) : -1;
         int close = range.length == 2 ? minutesOfDay(range[1]) : -1;
         if (open < 0 || close < 0) {
-            return RedData(context.getString(com.torbetia.moneytransferr3app.au.R.string.closed));
+            return RedData(context.getString(R.string.closed));
         }
-        java.util.Calendar now = java.util.Calendar.getInstance();
-        int minute = now.get(java.util.Calendar.HOUR_OF_DAY) * 60 + now.get(java.util.Calendar.MINUTE);
+        Calendar now = Calendar.getInstance();
+        int minute = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
         if (close <= open) {
             close += 24 * 60;
             if (minute < close - 24 * 60) {
@@ -703,16 +716,16 @@ public class AndroidUtil {
         String status;
         boolean isOpen = minute >= open && minute < close;
         if (isOpen && close - minute <= SOON_MINUTES) {
-            status = RedData(context.getString(com.torbetia.moneytransferr3app.au.R.string.close_soon));
+            status = RedData(context.getString(R.string.close_soon));
         } else if (isOpen) {
-            status = GreenData(context.getString(com.torbetia.moneytransferr3app.au.R.string.open));
+            status = GreenData(context.getString(R.string.open));
         } else if (minute < open && open - minute <= SOON_MINUTES) {
-            status = GreenData(context.getString(com.torbetia.moneytransferr3app.au.R.string.open_soon));
+            status = GreenData(context.getString(R.string.open_soon));
         } else {
-            status = RedData(context.getString(com.torbetia.moneytransferr3app.au.R.string.closed));
+            status = RedData(context.getString(R.string.closed));
         }
         if (withTime) {
-            status += GreyData(dot() + context.getString(com.torbetia.moneytransferr3app.au.R.string.until) + " "
+            status += GreyData(dot() + context.getString(R.string.until) + " "
                     + (isOpen ? range[1] : range[0]).trim());
         }
         return status;
@@ -720,7 +733,7 @@ public class AndroidUtil {
 
     /** "9:30 AM", "9am", "17:30" or "17.30" as minutes after midnight; -1 when it is no time. */
     private static int minutesOfDay(String time) {
-        java.util.regex.Matcher m = java.util.regex.Pattern
+        Matcher m = Pattern
                 .compile("(\\d{1,2})(?:[:.](\\d{2}))?\\s*(?:([AaPp])\\.?[Mm]\\.?)?").matcher(time.trim());
         if (!m.matches()) {
             return -1;
