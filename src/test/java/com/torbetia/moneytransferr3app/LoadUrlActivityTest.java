@@ -6,72 +6,88 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.torbetia.moneytransferr3app.au.R;
 
+import java.util.Collections;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
+
+import standin.PlatformServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoadUrlActivityTest {
 
-    private LoadUrlActivity start(Intent intent) {
-        return Robolectric.buildActivity(LoadUrlActivity.class, intent).setup().get();
+    private AppRun app;
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppRun(new PlatformServer(1.0));
+        main = app.launch();
     }
 
-    private Intent intent(String url) {
-        return new Intent(RuntimeEnvironment.getApplication(), LoadUrlActivity.class).putExtra(LoadUrlActivity.LOAD_URL, url);
+    @After
+    public void tearDown() {
+        app.stop();
     }
 
-    @Test
-    public void trustlyRunReturnsTheUrlItEndedOn() {
-        LoadUrlActivity activity = start(intent("https://trustly.example/pay"));
-        WebView webView = activity.findViewById(R.id.webViewExternal);
-        ShadowWebView shadowWebView = shadowOf(webView);
-        assertEquals("https://trustly.example/pay", shadowWebView.getLastLoadedUrl());
-        assertNotNull(shadowWebView.getJavascriptInterface("TrustlyAndroid"));
-
-        shadowWebView.getWebViewClient().onPageStarted(webView, "https://trustly.example/bank/step2", null);
-        assertFalse(activity.isFinishing());
-        String end = "https://app.example/securehandler?status=paid";
-        shadowWebView.getWebViewClient().onPageStarted(webView, end, null);
-
-        ShadowActivity shadow = shadowOf(activity);
-        assertTrue(activity.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
-        assertEquals(end, shadow.getResultIntent().getStringExtra("url"));
+    /** Runs the screen MainActivity started, hands its result back to MainActivity and returns the screen. */
+    private LoadUrlActivity runStarted(java.util.function.Consumer<LoadUrlActivity> user) {
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        LoadUrlActivity screen = Robolectric.buildActivity(LoadUrlActivity.class, started.intent).setup().get();
+        user.accept(screen);
+        assertTrue(screen.isFinishing());
+        shadowOf(main).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        return screen;
     }
 
     @Test
-    public void inAppBrowserShowsHeaderAndDoneAnswersOk() {
-        LoadUrlActivity activity = start(intent("https://help.example/faq")
-                .putExtra(LoadUrlActivity.SHOW_HEADER, true).putExtra(LoadUrlActivity.HEADER_TEXT, "Help")
-                .putExtra(LoadUrlActivity.SHOW_DONE, true).putExtra(LoadUrlActivity.DONE_TEXT, "Close"));
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.header).getVisibility());
-        assertEquals(View.GONE, activity.findViewById(R.id.header_back).getVisibility());
-        android.widget.TextView done = activity.findViewById(R.id.header_done_text);
-        assertEquals("Close", done.getText().toString());
+    public void trustlyRunAnswersTheUrlItEndedOn() throws Exception {
+        app.callUtil("callTrustlyPayment", "https://trustly.example/pay?order=7");
+        final String end = "https://app.example/securehandler?status=paid";
+        runStarted(screen -> {
+            WebView webView = screen.findViewById(R.id.webViewExternal);
+            ShadowWebView shadowWebView = shadowOf(webView);
+            assertEquals("https://trustly.example/pay?order=7", shadowWebView.getLastLoadedUrl());
+            assertNotNull(shadowWebView.getJavascriptInterface("TrustlyAndroid"));
+            shadowWebView.getWebViewClient().onPageStarted(webView, "https://trustly.example/bank/step2", null);
+            assertFalse(screen.isFinishing());
+            shadowWebView.getWebViewClient().onPageStarted(webView, end, null);
+        });
+        assertEquals(Collections.singletonList(end), app.answers);
+    }
 
-        done.performClick();
-        assertTrue(activity.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    @Test
+    public void inAppBrowserShowsItsHeaderAndDoneAnswersOk() throws Exception {
+        app.callUtil("customInAppBrowser", "https://help.example/faq", "Help", "Close", "false");
+        runStarted(screen -> {
+            assertEquals("Help", ((TextView) screen.findViewById(R.id.header_text)).getText().toString());
+            TextView done = screen.findViewById(R.id.header_done_text);
+            assertEquals("Close", done.getText().toString());
+            done.performClick();
+        });
+        assertEquals(Collections.singletonList("OK"), app.answers);
     }
 
     @Test
     public void externalBrowserOpensLinksOutside() {
-        LoadUrlActivity activity = start(intent("https://help.example/").putExtra(LoadUrlActivity.OPEN_URL_EXTERNAL, true));
-        WebView webView = activity.findViewById(R.id.webViewExternal);
+        Intent intent = new Intent(app.context, LoadUrlActivity.class).putExtra(LoadUrlActivity.LOAD_URL, "https://help.example/")
+                .putExtra(LoadUrlActivity.OPEN_URL_EXTERNAL, true);
+        LoadUrlActivity screen = Robolectric.buildActivity(LoadUrlActivity.class, intent).setup().get();
+        WebView webView = screen.findViewById(R.id.webViewExternal);
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://other.example/x"));
-        Intent opened = shadowOf(activity).getNextStartedActivity();
+        Intent opened = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("https://other.example/x", opened.getDataString());
     }

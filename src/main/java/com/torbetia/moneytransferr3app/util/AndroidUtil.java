@@ -92,7 +92,9 @@ public class AndroidUtil {
             }
             boolean bypass = !WUApplication.getInstance(context).isCertificateCheck();
             SSLContext sslContext = SSLContext.getInstance("TLS");
-            sslContext.init(null, new TrustManager[]{new AdditionalKeyStoresTrustManager(bypass, keyStore)}, null);
+            // an empty store trusts nothing: only the system's certificates then
+            KeyStore[] pinned = keyStore.size() > 0 ? new KeyStore[]{keyStore} : new KeyStore[0];
+            sslContext.init(null, new TrustManager[]{new AdditionalKeyStoresTrustManager(bypass, pinned)}, null);
             PINNED_FACTORY = sslContext.getSocketFactory();
         } catch (Exception e) {
             throw new RuntimeException(e);

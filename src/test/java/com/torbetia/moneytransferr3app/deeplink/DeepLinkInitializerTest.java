@@ -1,0 +1,104 @@
+package com.torbetia.moneytransferr3app.deeplink;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import com.appboy.e.b_2;
+import com.appboy.e.r;
+import com.appboy.ui.inappmessage.InAppMessageCloser;
+import com.torbetia.moneytransferr3app.AppRun;
+import com.torbetia.moneytransferr3app.DeepLinkActivity;
+import com.torbetia.moneytransferr3app.MainActivity;
+import com.torbetia.moneytransferr3app.application.WUApplication;
+import com.torbetia.moneytransferr3app.deeplink.listener.CustomInAppMessageManagerListener;
+
+import java.util.Collections;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.PlatformServer;
+
+/** Links that open the app hand their parameters to the page. */
+@RunWith(RobolectricTestRunner.class)
+public class DeepLinkInitializerTest {
+
+    private AppRun app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppRun(new PlatformServer(1.0).library("Branchio"));
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    /** Opens the link as the system does (VIEW to DeepLinkActivity) and runs MainActivity until the page is up. */
+    private MainActivity open(String link) throws Exception {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        DeepLinkActivity deepLinkActivity = Robolectric.buildActivity(DeepLinkActivity.class, view).setup().get();
+        Intent forwarded = shadowOf(deepLinkActivity).getNextStartedActivity();
+        assertTrue(deepLinkActivity.isFinishing());
+        assertEquals(MainActivity.class.getName(), forwarded.getComponent().getClassName());
+        assertEquals(link, forwarded.getDataString());
+
+        return app.launch(forwarded);
+    }
+
+    private static String page() {
+        return AppRun.page();
+    }
+
+    @Test
+    public void kochavaLinkParametersReachThePage() throws Exception {
+        open("moneytransferr3app://open/kochavaurl?promo=SPRING&amount=50");
+
+        assertEquals("javascript:angular.element(document.body).scope().kochavaCallBack({\"promo\":\"SPRING\",\"amount\":\"50\"} );", page());
+        assertTrue(MainActivity.kochavaFlowCalled);
+        assertTrue(WUApplication.getInstance(app.context).isOpenedFromLink());
+    }
+
+    @Test
+    public void branchLinkSplitsItsRouteAndReachesThePage() throws Exception {
+        open("moneytransferr3app://open?src=" + Uri.encode("sendmoney?amount=75"));
+
+        assertEquals("sendmoney", WUApplication.getInstance(app.context).getLinkFlow());
+        String page = page();
+        assertTrue(page, page.startsWith("javascript:angular.element(document.body).scope().branchIOCallBack({"));
+        assertTrue(page, page.contains("\"src\":\"sendmoney\"") && page.contains("\"amount\":\"75\""));
+    }
+
+    @Test
+    public void inAppMessageAndItsLinkButtonReachThePage() throws Exception {
+        MainActivity activity = open("moneytransferr3app://open/kochavaurl?promo=X");
+        CustomInAppMessageManagerListener listener = new CustomInAppMessageManagerListener(activity);
+        b_2 message = new b_2() {
+            public String h() { return "50% off"; }
+            public Map<String, String> i() { return Collections.singletonMap("screen", "offers"); }
+        };
+
+        listener.onInAppMessageReceived(message);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:angular.element(document.body).scope().appboyInAppMessageCallBack({\"screen\":\"offers\",\"message\":\"50%25 off\"} );", page());
+
+        View shown = new View(activity);
+        android.widget.FrameLayout frame = new android.widget.FrameLayout(activity);
+        frame.addView(shown);
+        assertTrue(listener.onInAppMessageButtonClicked(message, new r(Uri.parse("moneytransferr3app://open/appboyurl?flow=send")), new InAppMessageCloser(shown)));
+        assertEquals("javascript:angular.element(document.body).scope().appBoyCallBack({\"flow\":\"send\"} );", page());
+        assertEquals(0, frame.getChildCount());
+    }
+}
