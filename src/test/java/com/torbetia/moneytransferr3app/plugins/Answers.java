@@ -3,6 +3,7 @@ package com.torbetia.moneytransferr3app.plugins;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.torbetia.moneytransferr3app.MainActivity;
@@ -15,6 +16,7 @@ import org.json.JSONArray;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** Cordova's CallbackContext keeping what the plugin answers instead of handing it to the page. */
 public class Answers extends CallbackContext {
@@ -58,5 +60,11 @@ public class Answers extends CallbackContext {
             Thread.sleep(25);
         }
         assertTrue("condition not met in time", condition.call());
+    }
+
+    /** Lets the app's AsyncTasks finish before the stand-in stops, so none answers into a later test. */
+    public static void settle() throws Exception {
+        waitFor(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0
+                && shadowOf(Looper.getMainLooper()).isIdle());
     }
 }

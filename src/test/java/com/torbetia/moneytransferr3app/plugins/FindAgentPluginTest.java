@@ -33,7 +33,8 @@ public class FindAgentPluginTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        Answers.settle();
         run.stop();
     }
 

@@ -41,7 +41,8 @@ public class SessionPluginTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        Answers.settle();
         run.stop();
     }
 

@@ -51,7 +51,8 @@ public class UtilPluginBiometricsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        Answers.settle();
         run.stop();
     }
 

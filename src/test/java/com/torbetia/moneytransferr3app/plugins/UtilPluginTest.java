@@ -70,7 +70,8 @@ public class UtilPluginTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        Answers.settle();
         run.stop();
     }
 
