@@ -35,8 +35,9 @@ public class AppRun {
     public AppRun(PlatformServer platform) throws IOException {
         ReflectionHelpers.setStaticField(WUApplication.class, "wuApp", null);
         ReflectionHelpers.setStaticField(MainActivity.class, "webView", null);
-        MainActivity.appboyFlowCalled = false;
-        MainActivity.kochavaFlowCalled = false;
+        // links handed on by an earlier run
+        MainActivity.branchioParams = MainActivity.appboyParams = MainActivity.kochavaParams = MainActivity.INAPP_MESSAGE = null;
+        MainActivity.branchFlowCalled = MainActivity.appboyFlowCalled = MainActivity.kochavaFlowCalled = false;
         server = platform.start(0);
         File config = new File(context.getDir("root", Context.MODE_PRIVATE), "www/config.json");
         config.getParentFile().mkdirs();
