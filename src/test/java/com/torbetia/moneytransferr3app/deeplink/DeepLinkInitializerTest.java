@@ -90,6 +90,16 @@ public class DeepLinkInitializerTest {
             public Map<String, String> i() { return Collections.singletonMap("screen", "offers"); }
         };
 
+        // a message flagged for users without a remembered email is not passed on
+        WUApplication.getInstance(activity).setRememberMeEmail("ana@example.com");
+        String before = page();
+        listener.onInAppMessageReceived(new b_2() {
+            public String h() { return "Sign up"; }
+            public Map<String, String> i() { return Collections.singletonMap("ignore_if_email", "true"); }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before, page());
+
         listener.onInAppMessageReceived(message);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("javascript:angular.element(document.body).scope().appboyInAppMessageCallBack({\"screen\":\"offers\",\"message\":\"50%25 off\"} );", page());
