@@ -490,6 +490,13 @@ public class UtilPluginTest {
     }
 
     @Test
+    public void zumigoIdentifyAsksForACellularNetwork() throws Exception {
+        call("triggerZumigoIdentifyMdn", "['S-1']");
+
+        assertEquals(1, shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkCallbacks().size());
+    }
+
+    @Test
     public void contentCardsAreOpened() throws Exception {
         call("gotoBrazeContentCards", "[]");
 
