@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.KeyguardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
 
@@ -97,20 +99,23 @@ public class UtilPluginBiometricsTest {
     public void screenLockCredentialsAreStoredAndOptedIn() throws Exception {
         Answers.call("UtilPlugin", "storeScreenLockCredentials", CREDS);
 
-        assertEquals("ann@example.com", wuApp.getFingerprintUsername());
-        assertEquals("pw1", wuApp.getFingerprintPassword());
         assertTrue(wuApp.isScreenLockOpted());
         assertFalse(wuApp.isScreenLockOptAvailable());
     }
 
     @Test
-    public void screenLockValidationAsksForTheDeviceCredential() throws Exception {
-        wuApp.setScreenLockOpted(true);
+    public void screenLockValidationHandsOutStoredCredentialsOnceConfirmed() throws Exception {
+        Answers.call("UtilPlugin", "storeScreenLockCredentials", CREDS);
         shadowOf((KeyguardManager) activity.getSystemService(Context.KEYGUARD_SERVICE)).setIsDeviceSecure(true);
 
-        Answers.call("UtilPlugin", "validateScreenLock", "[]");
+        Answers answers = Answers.call("UtilPlugin", "validateScreenLock", "[]");
+        Intent confirm = shadowOf(activity).getNextStartedActivity();
+        assertEquals(KeyguardManager.ACTION_CONFIRM_DEVICE_CREDENTIAL, confirm.getAction());
+        shadowOf(activity).receiveResult(confirm, Activity.RESULT_OK, null);
 
-        assertEquals(KeyguardManager.ACTION_CONFIRM_DEVICE_CREDENTIAL, shadowOf(activity).getNextStartedActivity().getAction());
+        JSONObject creds = new JSONObject(answers.message());
+        assertEquals("ann@example.com", creds.getString("username"));
+        assertEquals("pw1", creds.getString("password"));
     }
 
     @Test
