@@ -83,6 +83,12 @@ public class UtilPluginTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    private Intent started(Class<?> screen) {
+        Intent intent = started();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
     private Intent chosen() {
         return started().getParcelableExtra(Intent.EXTRA_INTENT);
     }
@@ -318,8 +324,7 @@ public class UtilPluginTest {
     public void eGreetingIsOpened() throws Exception {
         call("callShareContentVouchr", "['card-1','Happy day','https://jwt.example/t']");
 
-        Intent intent = started();
-        assertEquals(EGreetingActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = started(EGreetingActivity.class);
         assertEquals("https://jwt.example/t", intent.getStringExtra("jwturl"));
         assertEquals("card-1", intent.getStringExtra("content"));
     }
@@ -398,15 +403,14 @@ public class UtilPluginTest {
 
         call("scanCard", "[]");
 
-        assertEquals(CardIOActivity.class.getName(), started().getComponent().getClassName());
+        started(CardIOActivity.class);
     }
 
     @Test
     public void sofortPaymentIsOpened() throws Exception {
         call("callSofortBanking", "['https://pay.example/p1']");
 
-        Intent intent = started();
-        assertEquals(MobileLibrary.class.getName(), intent.getComponent().getClassName());
+        Intent intent = started(MobileLibrary.class);
         assertEquals("https://pay.example/p1", intent.getStringExtra("PAYMENT_URL"));
     }
 
@@ -414,8 +418,7 @@ public class UtilPluginTest {
     public void tapNGoPaymentIsOpened() throws Exception {
         call("doTapnGoSinglePayment", "[{'amount':'12.5'}]");
 
-        Intent intent = started();
-        assertEquals(TapnGoPayment.class.getName(), intent.getComponent().getClassName());
+        Intent intent = started(TapnGoPayment.class);
         assertEquals("12.5", new JSONObject(intent.getStringExtra("payment")).getString("amount"));
     }
 
@@ -423,8 +426,7 @@ public class UtilPluginTest {
     public void trustlyPaymentIsOpened() throws Exception {
         call("callTrustlyPayment", "['https://trustly.example/s']");
 
-        Intent intent = started();
-        assertEquals(LoadUrlActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = started(LoadUrlActivity.class);
         assertEquals("https://trustly.example/s", intent.getStringExtra(LoadUrlActivity.LOAD_URL));
     }
 
@@ -443,7 +445,7 @@ public class UtilPluginTest {
     public void googleSignInIsOpened() throws Exception {
         call("signInWithGoogle", "[]");
 
-        assertEquals(IdentityToolkitActivity.class.getName(), started().getComponent().getClassName());
+        started(IdentityToolkitActivity.class);
     }
 
     // analytics
@@ -500,7 +502,7 @@ public class UtilPluginTest {
     public void contentCardsAreOpened() throws Exception {
         call("gotoBrazeContentCards", "[]");
 
-        assertEquals(ContentCardsActivity.class.getName(), started().getComponent().getClassName());
+        started(ContentCardsActivity.class);
     }
 
     @Test
