@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -128,6 +130,19 @@ public class MainActivityTest {
 
         assertTrue(context instanceof WuBranchApplication);
         assertEquals(Stage.RESUMED, ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(activity));
+        // What the screen shows (the README's start command prints it): the activity, then its dialog.
+        printViews(activity.getWindow().getDecorView(), "");
+        printViews(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "");
+    }
+
+    private static void printViews(View view, String indent) {
+        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+        System.out.println(indent + view.getClass().getSimpleName() + text);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printViews(((ViewGroup) view).getChildAt(i), indent + "  ");
+            }
+        }
     }
 
     @Test
