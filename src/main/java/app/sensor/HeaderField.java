@@ -8,6 +8,6 @@ public class HeaderField extends PairFormat.HeaderSpec {
         ByteBuffer buffer = ByteBuffer.allocate(4);
         buffer.order(byteOrderHolder.bigEndian ? ByteOrder.BIG_ENDIAN : ByteOrder.LITTLE_ENDIAN);
         // reads the value 28 bytes into the i-th entry of the table
-        this.value = longReader.readAt(buffer, byteOrderHolder.tableOffset + (byteOrderHolder.entrySize * i) + 28L);
+        this.value = longReader.readAt(buffer, byteOrderHolder.sectionOffset + (byteOrderHolder.sectionEntrySize * i) + 28L);
     }
 }

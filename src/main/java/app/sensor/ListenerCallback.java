@@ -1,0 +1,6 @@
+package app.sensor;
+
+/** Receives each result a source produces. */
+public interface ListenerCallback<T> {
+    void onResult(T result);
+}
