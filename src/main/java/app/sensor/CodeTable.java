@@ -51,10 +51,10 @@ public abstract class CodeTable {
                 ? arrayMode : defaultMode;
     }
 
-    public abstract int readFlags();
-    public abstract int applyMask(int mask);
-    public abstract int shiftBits(int value);
-    public abstract boolean hasFlag(int flag);
+    public abstract int getBlockSize();
+    public abstract int compactCodePoint(int codePoint);
+    public abstract int expandCodePoint(int compactedPoint);
+    public abstract boolean isSupplementary(int codePoint);
 
     public static int constantTwentyNine() {
         return 29;

@@ -84,7 +84,7 @@ public class PayloadManager {
     }
 
     {
-        handler = HandlerHolder.getHandler();
+        handler = SensorHandlerThread.getHandler();
     }
 
     private final ReentrantReadWriteLock rwLock = new ReentrantReadWriteLock(false);
