@@ -1,9 +1,21 @@
 package app.sensor;
 
-/** The one-byte code points 1 to 127: folds code points into the block of 127 values starting at 1. */
-public final class AsciiCodePointCodec extends CodeTable {
-    private static final int blockSize = 127;
-    private static final int compactOffset = 1;
+/**
+ * The one-byte code points 1 to 127: folds code points into the block of blockSize values starting
+ * at compactOffset. IndexCodeTable and SurrogateCodec do the same for the two- and three-byte ranges.
+ */
+public class AsciiCodePointCodec extends CodeTable {
+    private final int blockSize;
+    private final int compactOffset;
+
+    public AsciiCodePointCodec() {
+        this(1, 127);
+    }
+
+    protected AsciiCodePointCodec(int compactOffset, int blockSize) {
+        this.compactOffset = compactOffset;
+        this.blockSize = blockSize;
+    }
 
     @Override
     public int getBlockSize() {
