@@ -43,7 +43,7 @@ public class IdentityToolkitActivityTest {
     private IdentityToolkitActivity activity;
 
     /**
-     * Points the manifest's server widget URL at a stand-in server started for the test; requests
+     * Starts the stand-in server on a free port and points the manifest's widget URL at that port; requests
      * run at once, their answers come with the next idle of the main looper.
      */
     @Before
@@ -53,7 +53,10 @@ public class IdentityToolkitActivityTest {
         Bundle metaData = shadowOf(app.getPackageManager())
                 .getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
         server = new IdentityToolkitServer(metaData.getString("identitytoolkit.server_client_id"));
-        metaData.putString("identitytoolkit.server_widget_url", server.start());
+        String shipped = metaData.getString("identitytoolkit.server_widget_url");
+        int port = Uri.parse(server.start(0)).getPort();
+        metaData.putString("identitytoolkit.server_widget_url",
+                shipped.replace(":" + Uri.parse(shipped).getPort() + "/", ":" + port + "/"));
     }
 
     @After
