@@ -24,23 +24,35 @@ import java.util.Locale;
 import java.util.Set;
 
 /**
- * Agents: a fixed table of agents placed at offsets (degrees) from the searched point, each found
- * when within search_radius km, sorted by name, at most max_results. A request with snp_indicator
- * gets the stage and pay shape (flat coordinates, one hours string per weekday), else the shape
- * with geoCoordinates, operatingHours and wuProducts. A missing session id, or one the server was
- * told has expired, is answered with error C5000. Geocode: the places of its small gazetteer whose
- * name the address holds.
+ * Agents: a fixed table of agents, a few near each place of the gazetteer, each found when within
+ * search_radius km of the searched point, sorted by name, at most max_results (none near: error
+ * C8005). A request with snp_indicator gets the stage and pay shape (flat coordinates, one hours
+ * string per weekday), else the shape with geoCoordinates, operatingHours and wuProducts. A missing
+ * session id, or one the server was told has expired, is answered with error C5000. Geocode: the
+ * places of its small gazetteer whose name the address holds.
  */
 public class AgentLocatorServer {
 
     private static final String[] DAYS = {"Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday", "Sunday"};
 
-    /** name, latitude offset, longitude offset, open, close (HHmm; open 0 = all day), services, indicator */
+    /** id, name, street, city, state, postal code, country, phone, latitude, longitude, open, close (HHmm; open 0 = all day), services, indicator */
     private static final Object[][] AGENTS = {
-            {"High Street Exchange", 0.004, 0.003, "900", "1730", "MONEY_TRANSFER,RECEIVE_MONEY", "O"},
-            {"Corner Post Office", -0.006, 0.008, "0", "2400", "MONEY_TRANSFER,BILL_PAYMENT", "O"},
-            {"Station Kiosk", 0.015, -0.012, "700", "2200", "RECEIVE_MONEY", "O"},
-            {"Market Travel Agency", -0.02, -0.018, "1000", "1600", "MONEY_ORDER", "C"},
+            {"AG1001", "Strand Post Office", "24 Strand", "London", "England", "WC2N 5HR", "GB", "+44 20 7946 0101", 51.5086, -0.1246, "0", "2400", "MONEY_TRANSFER,BILL_PAYMENT", "O"},
+            {"AG1002", "Holborn Exchange", "101 High Holborn", "London", "England", "WC1V 6LA", "GB", "+44 20 7946 0102", 51.5175, -0.1200, "900", "1730", "MONEY_TRANSFER,RECEIVE_MONEY", "O"},
+            {"AG1003", "Waterloo Station Kiosk", "Waterloo Road", "London", "England", "SE1 8SW", "GB", "+44 20 7946 0103", 51.5031, -0.1132, "700", "2200", "RECEIVE_MONEY", "O"},
+            {"AG1004", "Camden Travel Agency", "58 Camden High Street", "London", "England", "NW1 0LT", "GB", "+44 20 7946 0104", 51.5360, -0.1410, "1000", "1600", "MONEY_ORDER", "C"},
+            {"AG2001", "Piccadilly Exchange", "12 Piccadilly", "Manchester", "England", "M1 1LU", "GB", "+44 161 496 0201", 53.4810, -2.2370, "830", "1800", "MONEY_TRANSFER,RECEIVE_MONEY", "O"},
+            {"AG2002", "Deansgate Post Office", "120 Deansgate", "Manchester", "England", "M3 2QJ", "GB", "+44 161 496 0202", 53.4795, -2.2488, "900", "1730", "MONEY_TRANSFER,BILL_PAYMENT", "O"},
+            {"AG2003", "Salford Quays Kiosk", "1 The Quays", "Salford", "England", "M50 3AZ", "GB", "+44 161 496 0203", 53.4722, -2.2935, "1000", "2000", "RECEIVE_MONEY", "C"},
+            {"AG3001", "George Street Money Centre", "300 George Street", "Sydney", "NSW", "2000", "AU", "+61 2 5550 3001", -33.8675, 151.2070, "900", "1700", "MONEY_TRANSFER,RECEIVE_MONEY", "O"},
+            {"AG3002", "Circular Quay Exchange", "1 Alfred Street", "Sydney", "NSW", "2000", "AU", "+61 2 5550 3002", -33.8612, 151.2108, "0", "2400", "MONEY_TRANSFER", "O"},
+            {"AG3003", "Bondi Junction Post Office", "500 Oxford Street", "Bondi Junction", "NSW", "2022", "AU", "+61 2 5550 3003", -33.8915, 151.2500, "900", "1700", "BILL_PAYMENT,MONEY_ORDER", "O"},
+            {"AG4001", "Broadway Check Cashing", "250 Broadway", "New York", "NY", "10007", "US", "+1 212 555 4001", 40.7130, -74.0080, "800", "2000", "MONEY_TRANSFER,BILL_PAYMENT,MONEY_ORDER", "O"},
+            {"AG4002", "Canal Street Pharmacy", "150 Canal Street", "New York", "NY", "10013", "US", "+1 212 555 4002", 40.7170, -73.9990, "900", "2100", "MONEY_TRANSFER,RECEIVE_MONEY", "O"},
+            {"AG4003", "Midtown Travel", "500 Seventh Avenue", "New York", "NY", "10018", "US", "+1 212 555 4003", 40.7540, -73.9890, "1000", "1800", "RECEIVE_MONEY", "C"},
+            {"AG5001", "Rivoli Change", "120 Rue de Rivoli", "Paris", "Ile-de-France", "75001", "FR", "+33 1 55 50 50 01", 48.8600, 2.3450, "930", "1900", "MONEY_TRANSFER,RECEIVE_MONEY", "O"},
+            {"AG5002", "Gare du Nord Tabac", "18 Rue de Dunkerque", "Paris", "Ile-de-France", "75010", "FR", "+33 1 55 50 50 02", 48.8800, 2.3550, "700", "2000", "RECEIVE_MONEY", "O"},
+            {"AG5003", "Bastille Post Office", "3 Rue de la Roquette", "Paris", "Ile-de-France", "75011", "FR", "+33 1 55 50 50 03", 48.8540, 2.3710, "800", "1900", "MONEY_TRANSFER,BILL_PAYMENT", "O"},
     };
 
     /** name, formatted address, latitude, longitude */
@@ -49,6 +61,7 @@ public class AgentLocatorServer {
             {"Manchester", "Manchester, UK", 53.4808, -2.2426},
             {"Sydney", "Sydney NSW, Australia", -33.8688, 151.2093},
             {"New York", "New York, NY, USA", 40.7128, -74.0060},
+            {"Paris", "Paris, France", 48.8566, 2.3522},
     };
 
     private final HttpServer server;
@@ -120,12 +133,12 @@ public class AgentLocatorServer {
         boolean snp = request.has("snp_indicator");
         List<Object[]> found = new ArrayList<Object[]>();
         for (Object[] agent : AGENTS) {
-            double km = kilometres(latitude, longitude, latitude + (Double) agent[1], longitude + (Double) agent[2]);
-            if (km <= radius && (!snp || agent[6].equals(request.getString("snp_indicator")))) {
+            double km = kilometres(latitude, longitude, (Double) agent[8], (Double) agent[9]);
+            if (km <= radius && (!snp || agent[13].equals(request.getString("snp_indicator")))) {
                 found.add(new Object[]{agent, km});
             }
         }
-        Collections.sort(found, (a, b) -> ((String) ((Object[]) a[0])[0]).compareTo((String) ((Object[]) b[0])[0]));
+        Collections.sort(found, (a, b) -> ((String) ((Object[]) a[0])[1]).compareTo((String) ((Object[]) b[0])[1]));
         if (found.isEmpty()) {
             return answer.put("error", new JSONObject().put("code", "C8005").put("message", "no agent found"));
         }
@@ -133,39 +146,39 @@ public class AgentLocatorServer {
         for (int i = 0; i < found.size() && i < max; i++) {
             Object[] agent = (Object[]) found.get(i)[0];
             double km = (Double) found.get(i)[1];
-            list.put(snp ? snpAgent(agent, i, latitude, longitude, km) : agent(agent, latitude, longitude, km));
+            list.put(snp ? snpAgent(agent, km) : agent(agent, km));
         }
         return answer.put("agentLocations", new JSONObject().put("agentLocation", list));
     }
 
-    private JSONObject agent(Object[] agent, double latitude, double longitude, double km) throws JSONException {
+    private JSONObject agent(Object[] agent, double km) throws JSONException {
         JSONArray days = new JSONArray();
         for (String day : DAYS) {
-            days.put(new JSONObject().put("name", day).put("open", agent[3]).put("close", agent[4]));
+            days.put(new JSONObject().put("name", day).put("open", agent[10]).put("close", agent[11]));
         }
         JSONArray services = new JSONArray();
-        for (String service : ((String) agent[5]).split(",")) {
+        for (String service : ((String) agent[12]).split(",")) {
             services.put(new JSONObject().put("name", service));
         }
-        return new JSONObject().put("name", agent[0])
+        return new JSONObject().put("name", agent[1])
                 .put("address", address(agent))
-                .put("contactPhone", "+44 20 7946 " + String.format(Locale.US, "%04d", Math.abs(agent[0].hashCode()) % 10000))
+                .put("contactPhone", agent[7])
                 .put("geoCoordinates", new JSONObject()
-                        .put("latitude", String.valueOf(latitude + (Double) agent[1]))
-                        .put("longitude", String.valueOf(longitude + (Double) agent[2])))
+                        .put("latitude", String.valueOf(agent[8]))
+                        .put("longitude", String.valueOf(agent[9])))
                 .put("operatingHours", new JSONObject().put("day", days))
                 .put("wuProducts", new JSONObject().put("wuProduct", services))
                 .put("distance", String.format(Locale.US, "%.2f", km));
     }
 
-    private JSONObject snpAgent(Object[] agent, int index, double latitude, double longitude, double km) throws JSONException {
-        JSONObject json = new JSONObject().put("name", agent[0]).put("id", "AG" + (1000 + index))
+    private JSONObject snpAgent(Object[] agent, double km) throws JSONException {
+        JSONObject json = new JSONObject().put("name", agent[1]).put("id", agent[0])
                 .put("address", address(agent))
-                .put("latitude", String.valueOf(latitude + (Double) agent[1]))
-                .put("longitude", String.valueOf(longitude + (Double) agent[2]))
-                .put("sandpIndicator", agent[6])
+                .put("latitude", String.valueOf(agent[8]))
+                .put("longitude", String.valueOf(agent[9]))
+                .put("sandpIndicator", agent[13])
                 .put("distance", String.format(Locale.US, "%.2f", km));
-        String hours = "0".equals(agent[3]) ? "Open 24 hours" : clock((String) agent[3]) + "-" + clock((String) agent[4]);
+        String hours = "0".equals(agent[10]) ? "Open 24 hours" : clock((String) agent[10]) + "-" + clock((String) agent[11]);
         for (String day : DAYS) {
             json.put((day.equals("Thursday") ? "thursday" : day.toLowerCase(Locale.US)) + "DesktopHours", hours);
         }
@@ -173,8 +186,8 @@ public class AgentLocatorServer {
     }
 
     private static JSONObject address(Object[] agent) throws JSONException {
-        return new JSONObject().put("addrLine1", (Math.abs(agent[0].hashCode()) % 200 + 1) + " " + agent[0] + " Road")
-                .put("city", "Springfield").put("state", "ST").put("postalCode", "SP1 1AA").put("countryIsoCode", "GB");
+        return new JSONObject().put("addrLine1", agent[2]).put("city", agent[3]).put("state", agent[4])
+                .put("postalCode", agent[5]).put("countryIsoCode", agent[6]);
     }
 
     /** "930" as "9:30 AM". */

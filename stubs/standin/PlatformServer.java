@@ -1,4 +1,4 @@
-// Stand-in for the app's platform hosts (psUrl / csUrl): InitializeApp, CreateSession, GwpCreateSession and the asset files of the sync, on this machine.
+// Stand-in for the app's platform hosts (psUrl / csUrl / spPsUrl): InitializeApp, CreateSession, GwpCreateSession, the asset files of the sync, and the agent search and geocode (handed to agentlocator.AgentLocatorServer), on this machine.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -22,11 +22,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import agentlocator.AgentLocatorServer;
+
 /**
  * Answers from what the request says: InitializeApp compares the app's version with the lowest one
  * still allowed (store update) and the client's asset version with the server's (asset sync, listing
  * the files to fetch under <base>/assets/www/); CreateSession opens a session for a request that
- * names its device. Run alone: java standin.PlatformServer [port] (8480, as www/config.json says).
+ * names its device; GetAgentLocations and geocode/json go to the agent search stand-in. Run alone:
+ * java standin.PlatformServer [port] (8480, as www/config.json says).
  */
 public class PlatformServer {
 
@@ -36,6 +39,8 @@ public class PlatformServer {
     private final List<String> libraries = new ArrayList<String>();
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     private HttpServer server;
+    private String[] expiredSessions = {};
+    private AgentLocatorServer agentLocator;
 
     public PlatformServer(double serverVersion) {
         this.serverVersion = serverVersion;
@@ -59,8 +64,15 @@ public class PlatformServer {
         return this;
     }
 
+    /** Session ids the agent search answers as expired. */
+    public PlatformServer expiredSessions(String... ids) {
+        expiredSessions = ids;
+        return this;
+    }
+
     /** Starts on 127.0.0.1; port 0 takes a free one. */
     public PlatformServer start(int port) throws IOException {
+        agentLocator = new AgentLocatorServer(expiredSessions);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -78,10 +90,15 @@ public class PlatformServer {
 
     public void stop() {
         server.stop(0);
+        agentLocator.stop();
     }
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        if (path.endsWith("/GetAgentLocations") || path.endsWith("/geocode/json")) {
+            agentLocator.handle(exchange);
+            return;
+        }
         String body = read(exchange.getRequestBody());
         requests.add(exchange.getRequestMethod() + " " + path + " " + body);
         try {
