@@ -1508,9 +1508,9 @@ public class MapActivity extends Activity implements OnFilterDismissListener {
 					// Commas are removed before URL encoding. For example "Sydney, NSW" becomes
 					// "Sydney NSW" and then "Sydney+NSW".
 					String searchQuery = URLEncoder.encode(params[1].replace(",", ""), "UTF8");
-					// The geocode host is the setting "geocode.url" when given (runs and tests).
+					// The geocode host is the string geocode_url, or the property "geocode.url" when set.
 					String urlToLoad = String
-					.format(System.getProperty("geocode.url", "http://maps.googleapis.com/maps/api/geocode/json") + "?address=%s&sensor=false",
+					.format(System.getProperty("geocode.url", getString(R.string.geocode_url)) + "?address=%s&sensor=false",
 							searchQuery);
 					response = AndroidUtil.doRequest(urlToLoad, null,
 							10,

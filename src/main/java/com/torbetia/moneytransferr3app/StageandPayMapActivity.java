@@ -1957,8 +1957,8 @@ public class StageandPayMapActivity extends Activity implements OnFilterDismissL
 					Log.i(" coordinate doInBackground request : " + wuApp.getPsUrl() + "/GetAgentLocations?timestamp=" + System.currentTimeMillis() + "&s=" + SessionPlugin.S_PARAMETER);
 					// Commas are removed before UTF-8 URL encoding. "10 Main St, Springfield" is
 					// sent as "10+Main+St+Springfield".
-					// The geocode host is the setting "geocode.url" when given (runs and tests).
-					String url = String.format(System.getProperty("geocode.url", "http://maps.googleapis.com/maps/api/geocode/json") + "?address=%s&sensor=false", URLEncoder.encode(param[1].replace(",", ""), "UTF8"));
+					// The geocode host is the string geocode_url, or the property "geocode.url" when set.
+					String url = String.format(System.getProperty("geocode.url", getString(R.string.geocode_url)) + "?address=%s&sensor=false", URLEncoder.encode(param[1].replace(",", ""), "UTF8"));
 					Log.i("doInBackground search typr : " + url);
 					result = AndroidUtil.doRequest(url, null, 10, getApplicationContext());
 				}
