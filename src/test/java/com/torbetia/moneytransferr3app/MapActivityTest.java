@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.torbetia.moneytransferr3app.application.WUApplication;
 import com.torbetia.moneytransferr3app.au.R;
+import com.torbetia.moneytransferr3app.util.AndroidUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,25 +33,41 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
-import agentlocator.AgentLocatorServer;
+import standin.PlatformServer;
 
 /** The R3 agent locator, started as FindAgentPlugin's "navigateToR3Agent" starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class MapActivityTest {
 
-    private AgentLocatorServer server;
+    private PlatformServer server;
     private Context context;
+
+    /**
+     * The platform stand-in alone on a free port, with www/config.json (its copy in the root folder,
+     * which the start reads) and the string geocode_url (as geocode.url) as shipped but for the port.
+     */
+    static PlatformServer platformAsShipped(Context context) throws Exception {
+        PlatformServer server = new PlatformServer(1.0).expiredSessions("expired-session").start(0);
+        String port = server.baseUrl().substring(server.baseUrl().lastIndexOf(':'));
+        File config = new File(context.getDir("root", Context.MODE_PRIVATE), "www/config.json");
+        config.getParentFile().mkdirs();
+        Files.write(config.toPath(), AndroidUtil.loadJSONFromAsset(context, "www/config.json")
+                .replace(":8480", port).getBytes(StandardCharsets.UTF_8));
+        System.setProperty("geocode.url", context.getString(R.string.geocode_url).replace(":8480", port));
+        return server;
+    }
 
     @Before
     public void setUp() throws Exception {
         ReflectionHelpers.setStaticField(WUApplication.class, "wuApp", null);
         context = RuntimeEnvironment.getApplication();
-        server = new AgentLocatorServer("expired-session");
-        WUApplication wuApp = WUApplication.getInstance(context);
-        wuApp.setPsUrl(server.url() + "/digital");
-        System.setProperty("geocode.url", server.url() + "/maps/api/geocode/json");
+        server = platformAsShipped(context);
+        AndroidUtil.setAppConfigs(context);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -95,10 +112,10 @@ public class MapActivityTest {
 
         ListAdapter list = agents.getAdapter();
         assertEquals(4, list.getCount());
-        assertEquals("Corner Post Office", rowText(agents, 0, R.id.agent_name));
-        assertEquals("0.9 km", rowText(agents, 0, R.id.agent_distance));
-        assertEquals("Open 24 hours", rowText(agents, 0, R.id.agent_schedule));
+        assertEquals("Camden Travel Agency", rowText(agents, 0, R.id.agent_name));
+        assertEquals("3.3 km", rowText(agents, 0, R.id.agent_distance));
         assertEquals("9:00 AM - 5:30 PM", rowText(agents, 1, R.id.agent_schedule));
+        assertEquals("Open 24 hours", rowText(agents, 2, R.id.agent_schedule));
 
         EditText search = activity.findViewById(R.id.agent_search);
         search.setText("Sydney, NSW");
@@ -109,14 +126,19 @@ public class MapActivityTest {
         waitFor(() -> agents.getAdapter() != list && agents.getVisibility() == View.VISIBLE);
 
         assertEquals("Sydney NSW, Australia", search.getText().toString());
-        assertEquals(4, agents.getAdapter().getCount());
-        assertEquals("Station Kiosk", rowText(agents, 3, R.id.agent_name));
-        assertEquals("2.0 km", rowText(agents, 3, R.id.agent_distance));
+        assertEquals(3, agents.getAdapter().getCount());
+        assertEquals("Bondi Junction Post Office", rowText(agents, 0, R.id.agent_name));
+
+        agents.performItemClick(agents.getAdapter().getView(1, null, agents), 1, 1);
+        View details = activity.findViewById(R.id.agent_details);
+        assertEquals(View.VISIBLE, details.getVisibility());
+        assertEquals("Circular Quay Exchange", ((TextView) details.findViewById(R.id.agent_name)).getText().toString());
+        assertEquals("0.9 km", ((TextView) details.findViewById(R.id.agent_distance)).getText().toString());
+        assertEquals("1 Alfred Street", ((TextView) details.findViewById(R.id.agent_address)).getText().toString());
     }
 
     @Test
     public void filterKeepsOnlyAgentsOfferingTheChosenServices() throws Exception {
-        WUApplication.getInstance(context).setFaServices(new String[]{"MONEY_TRANSFER", "RECEIVE_MONEY", "BILL_PAYMENT", "MONEY_ORDER"});
         MapActivity activity = start("live-session");
         final ListView agents = activity.findViewById(R.id.search_list);
         waitFor(() -> agents.getAdapter() != null && agents.getVisibility() == View.VISIBLE);
@@ -134,7 +156,7 @@ public class MapActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, agents.getAdapter().getCount());
-        assertEquals("Corner Post Office", rowText(agents, 0, R.id.agent_name));
+        assertEquals("Strand Post Office", rowText(agents, 0, R.id.agent_name));
         assertEquals("1", ((TextView) activity.findViewById(R.id.filter_count)).getText().toString());
     }
 

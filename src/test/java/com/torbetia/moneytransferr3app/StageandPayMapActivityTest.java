@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.torbetia.moneytransferr3app.application.WUApplication;
 import com.torbetia.moneytransferr3app.au.R;
+import com.torbetia.moneytransferr3app.util.AndroidUtil;
 
 import org.apache.cordova.CallbackContext;
 import org.json.JSONArray;
@@ -39,13 +40,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import agentlocator.AgentLocatorServer;
+import standin.PlatformServer;
 
 /** The stage and pay agent locator, started from the page through FindAgentPlugin's "navigateToAgent". */
 @RunWith(RobolectricTestRunner.class)
@@ -64,7 +63,7 @@ public class StageandPayMapActivityTest {
         }
     }
 
-    private AgentLocatorServer server;
+    private PlatformServer server;
     private Context context;
 
     @Before
@@ -72,16 +71,8 @@ public class StageandPayMapActivityTest {
         ReflectionHelpers.setStaticField(WUApplication.class, "wuApp", null);
         RecordingWebView.loaded.clear();
         context = RuntimeEnvironment.getApplication();
-        server = new AgentLocatorServer("expired-session");
-        // The start reads its hosts and the agent locator's settings from www/config.json.
-        File config = new File(context.getDir("root", Context.MODE_PRIVATE), "www/config.json");
-        config.getParentFile().mkdirs();
-        FileWriter writer = new FileWriter(config);
-        writer.write("{\"psUrl\":\"" + server.url() + "/digital\",\"spPsUrl\":\"" + server.url()
-                + "/retail\",\"stagePayType\":\"C\"}");
-        writer.close();
+        server = MapActivityTest.platformAsShipped(context);
         WUApplication.getInstance(context).setUserCountry("GB");
-        System.setProperty("geocode.url", server.url() + "/maps/api/geocode/json");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -94,7 +85,7 @@ public class StageandPayMapActivityTest {
     }
 
     /** The page (MainActivity's web view) asks FindAgentPlugin for the screen; it starts at a device fix. */
-    private StageandPayMapActivity startFromPage(String session) throws Exception {
+    private StageandPayMapActivity startFromPage(String session, double latitude, double longitude) throws Exception {
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
         main.loadWebView();
@@ -103,8 +94,8 @@ public class StageandPayMapActivityTest {
         Intent started = shadowOf(main).getNextStartedActivity();
         StageandPayMapActivity activity = Robolectric.buildActivity(StageandPayMapActivity.class, started).setup().get();
         Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(51.5074);
-        fix.setLongitude(-0.1278);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
         fix.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         return activity;
@@ -124,15 +115,15 @@ public class StageandPayMapActivityTest {
 
     @Test
     public void listsAgentsNearTheDeviceAndATypedAddressAndHandsTheChosenOneToThePage() throws Exception {
-        StageandPayMapActivity activity = startFromPage("live-session");
+        StageandPayMapActivity activity = startFromPage("live-session", 51.5074, -0.1278);
         final ListView agents = activity.findViewById(R.id.search_list);
         waitFor(() -> agents.getAdapter() != null && agents.getVisibility() == View.VISIBLE);
 
         assertEquals(3, agents.getAdapter().getCount());
-        assertEquals("Corner Post Office", rowText(agents, 0, R.id.agent_name));
-        assertTrue(rowText(agents, 0, R.id.agent_address).endsWith(" 0.5" + context.getString(R.string.distance_miles)));
-        assertEquals("11" + context.getString(R.string.minutes), rowText(agents, 0, R.id.agent_time));
-        assertEquals("Open", rowText(agents, 0, R.id.agent_schedules));
+        assertEquals("Holborn Exchange", rowText(agents, 0, R.id.agent_name));
+        assertTrue(rowText(agents, 0, R.id.agent_address).endsWith(" 0.8" + context.getString(R.string.distance_miles)));
+        assertEquals("16" + context.getString(R.string.minutes), rowText(agents, 0, R.id.agent_time));
+        assertEquals("Open", rowText(agents, 1, R.id.agent_schedules));
 
         EditText search = activity.findViewById(R.id.agent_search);
         search.setText("Manchester");
@@ -143,8 +134,12 @@ public class StageandPayMapActivityTest {
         places.performItemClick(null, 0, 0);
         waitFor(() -> agents.getAdapter() != nearDevice && agents.getVisibility() == View.VISIBLE);
 
-        agents.performItemClick(agents.getAdapter().getView(0, null, agents), 0, 0);
-        activity.findViewById(R.id.agent_payment_location).performClick();
+        agents.performItemClick(agents.getAdapter().getView(1, null, agents), 1, 1);
+        View details = activity.findViewById(R.id.agent_details);
+        assertEquals("Piccadilly Exchange", ((TextView) details.findViewById(R.id.agent_name)).getText().toString());
+        assertEquals("12 Piccadilly" + AndroidUtil.dot() + "0.2 " + context.getString(R.string.distance_miles).toLowerCase(),
+                ((TextView) details.findViewById(R.id.agent_address)).getText().toString());
+        details.findViewById(R.id.agent_payment_location).performClick();
 
         String handBack = null;
         for (String url : RecordingWebView.loaded) {
@@ -153,16 +148,16 @@ public class StageandPayMapActivityTest {
             }
         }
         JSONObject agent = new JSONObject(handBack.substring(handBack.indexOf("getAgentDetail(") + 15, handBack.lastIndexOf(")")));
-        assertEquals("Corner Post Office", agent.getString("agentName"));
-        assertEquals("AG1000", agent.getString("agentID"));
+        assertEquals("Piccadilly Exchange", agent.getString("agentName"));
+        assertEquals("AG2001", agent.getString("agentID"));
         assertEquals("Manchester, UK", agent.getString("location"));
-        assertEquals(53.4748, agent.getJSONObject("toCoordinates").getDouble("latitude"), 1e-6);
+        assertEquals(53.4810, agent.getJSONObject("toCoordinates").getDouble("latitude"), 1e-6);
         assertEquals(53.4808, agent.getJSONObject("fromCoordinates").getDouble("latitude"), 1e-6);
     }
 
     @Test
     public void expiredSessionIsReportedAndItsStageAndPaySessionCleared() throws Exception {
-        startFromPage("expired-session");
+        startFromPage("expired-session", 51.5074, -0.1278);
 
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_alert_title) != null);
@@ -173,5 +168,15 @@ public class StageandPayMapActivityTest {
 
         assertEquals("", WUApplication.getInstance(context).getSPSession());
         assertTrue(RecordingWebView.loaded.contains("javascript:sessionExpired()"));
+    }
+
+    @Test
+    public void searchNearNoAgentShowsTheNoAgentView() throws Exception {
+        StageandPayMapActivity activity = startFromPage("live-session", 64.1466, -21.9426);
+
+        final TextView noAgent = activity.findViewById(R.id.no_address_found);
+        waitFor(() -> noAgent.getVisibility() == View.VISIBLE);
+        assertEquals(context.getString(R.string.no_agent_location), noAgent.getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.search_list).getVisibility());
     }
 }
