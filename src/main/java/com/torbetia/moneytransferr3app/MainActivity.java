@@ -48,6 +48,7 @@ import com.torbetia.moneytransferr3app.au.R;
 import com.torbetia.moneytransferr3app.deeplink.DeepLinkInitializer;
 import com.torbetia.moneytransferr3app.deeplink.listener.CustomInAppMessageManagerListener;
 import com.torbetia.moneytransferr3app.kiosk.StatusBarOverlay;
+import com.torbetia.moneytransferr3app.migrate.R2R3Migrator;
 import com.torbetia.moneytransferr3app.model.LocaleCountryModel;
 import com.torbetia.moneytransferr3app.model.LocaleLanguageModel;
 import com.torbetia.moneytransferr3app.plugins.SessionPlugin;
@@ -234,6 +235,9 @@ public class MainActivity extends CordovaActivity
                 }
             }
             wuApp.setUsUsernameEncryptionDone(true);
+        }
+        if (!wuApp.isR2R3MigrationDone()) {
+            R2R3Migrator.getInstance(this).initiateMigration();
         }
         if (Double.compare(version, wuApp.getVersion()) > 0) {
             if (wuApp.getVersion() > 0) {

@@ -6,7 +6,6 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.torbetia.moneytransferr3app.application.WUApplication;
-import com.torbetia.moneytransferr3app.fingerprint.WuCryptUtil;
 import com.torbetia.moneytransferr3app.util.Log;
 
 /**
@@ -74,9 +73,7 @@ public final class R2R3Migrator {
                 String passw = R2CryptUtil.decrypt(r2Password);
                 Log.i("R2R3 - > userName " + usern);
                 mWuApp.setFingerprintUsername(usern);
-                // The password is encrypted again with WuCryptUtil. The username is stored as it
-                // comes out of decrypt.
-                mWuApp.setFingerprintPassword(WuCryptUtil.getInstance(mContext).encryptString(passw));
+                mWuApp.setFingerprintPassword(passw);
                 mWuApp.setFingerprintOpted(true);
                 mWuApp.setFingerprintOptAvailable(false);
             }
