@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import com.torbetia.moneytransferr3app.application.WUApplication;
+import com.torbetia.moneytransferr3app.migrate.R2R3Migrator;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -35,6 +36,7 @@ public class AppRun {
     public AppRun(PlatformServer platform) throws IOException {
         ReflectionHelpers.setStaticField(WUApplication.class, "wuApp", null);
         ReflectionHelpers.setStaticField(MainActivity.class, "webView", null);
+        ReflectionHelpers.setStaticField(R2R3Migrator.class, "migratorInstance", null);
         // links handed on by an earlier run
         MainActivity.branchioParams = MainActivity.appboyParams = MainActivity.kochavaParams = MainActivity.INAPP_MESSAGE = null;
         MainActivity.branchFlowCalled = MainActivity.appboyFlowCalled = MainActivity.kochavaFlowCalled = false;

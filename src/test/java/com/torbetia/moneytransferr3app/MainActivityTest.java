@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -23,11 +25,18 @@ import org.robolectric.RuntimeEnvironment;
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
 
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.torbetia.moneytransferr3app.application.WUApplication;
 import com.torbetia.moneytransferr3app.application.WuBranchApplication;
 import com.torbetia.moneytransferr3app.au.R;
+import com.torbetia.moneytransferr3app.migrate.R2R3Migrator;
 import com.torbetia.moneytransferr3app.model.LocaleCountryModel;
+import com.torbetia.moneytransferr3app.plugins.Answers;
 
+import io.card.payment.CardIOActivity;
+import io.card.payment.CreditCard;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -45,9 +54,11 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import siftscience.android.Sift;
 import standin.PlatformServer;
 
 /** The start: Application, launcher Activity, country and language choice, InitializeApp, web view. */
@@ -64,6 +75,7 @@ public class MainActivityTest {
         ReflectionHelpers.setStaticField(WUApplication.class, "wuApp", null);
         ReflectionHelpers.setStaticField(MainActivity.class, "webView", null);
         MainActivity.branchioParams = null;
+        ReflectionHelpers.setStaticField(R2R3Migrator.class, "migratorInstance", null);
         context = RuntimeEnvironment.getApplication();
     }
 
@@ -257,5 +269,59 @@ public class MainActivityTest {
 
         assertNotNull(MainActivity.branchioParams);
         assertEquals("sendmoney", MainActivity.branchioParams.getString("src"));
+    }
+
+    @Test
+    public void siftScienceOnStartsAndTheSignedInAccountReachesSift() throws Exception {
+        serve(new PlatformServer(1.0).library("SiftScience"));
+        launchWithLocaleChosen(null);
+        waitFor(() -> MainActivity.getWebView() != null);
+        Object sift = ReflectionHelpers.getStaticField(Sift.class, "instance");
+        // Sift's collection asks Google Play services for the location client, which checks the manifest.
+        Answers.settle();
+        GoogleApiClient location = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(Sift.class, "appStateCollector"), "googleApiClient");
+        waitFor(() -> !location.isConnecting());
+
+        Answers.call("UtilPlugin", "setUser", "[{'preferredCustomer':{'accountNbr':'2041'}}]");
+        waitFor(() -> "2041".equals(ReflectionHelpers.callInstanceMethod(sift, "getUserId")));
+        Answers.call("UtilPlugin", "setUser", "['null']");
+        waitFor(() -> ReflectionHelpers.callInstanceMethod(sift, "getUserId") == null);
+    }
+
+    @Test
+    public void earlierAppsRememberedEmailAndFingerprintCredentialsMoveOverAtStart() throws Exception {
+        serve(new PlatformServer(1.0));
+        R2R3Migrator earlierApp = R2R3Migrator.getInstance(context);
+        earlierApp.setR2RememberMeEmail("ann@example.com");
+        earlierApp.setR2FingerprintCreds("ann@example.com", "pw1");
+
+        launchWithLocaleChosen(null);
+
+        WUApplication wuApp = WUApplication.getInstance(context);
+        assertTrue(wuApp.isR2R3MigrationDone());
+        assertEquals("ann@example.com", wuApp.getRememberMeEmail());
+        assertEquals("ann@example.com", wuApp.getFingerprintUsername());
+        assertEquals("pw1", wuApp.getFingerprintPassword());
+        assertTrue(wuApp.isFingerprintOpted());
+    }
+
+    @Test
+    public void scannedCardReachesThePageWithItsNumberAndExpiry() throws Exception {
+        serve(new PlatformServer(1.0));
+        MainActivity activity = launchWithLocaleChosen(null);
+        waitFor(() -> MainActivity.getWebView() != null);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+
+        Answers answers = Answers.call("UtilPlugin", "scanCard", "[]");
+        Intent scan = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CardIOActivity.class.getName(), scan.getComponent().getClassName());
+        int year = Calendar.getInstance().get(Calendar.YEAR) + 2;
+        shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra(
+                "io.card.payment.scanResult", new CreditCard("4111111111111111", 12, year, null, null, null)));
+
+        JSONObject card = new JSONObject(answers.message());
+        assertEquals("4111 1111 1111 1111", card.getString("cardNumber"));
+        assertEquals(12, card.getInt("expMonth"));
+        assertEquals(year, card.getInt("expYear"));
     }
 }
