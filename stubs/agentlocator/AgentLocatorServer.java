@@ -1,8 +1,7 @@
-// Stand-in for the agent search hosts (urlDigital / urlRetail: POST .../GetAgentLocations) and the geocode host (GET .../geocode/json?address=): a small HTTP server on this machine.
+// Stand-in for the agent search hosts (urlDigital / urlRetail: POST .../GetAgentLocations) and the geocode host (GET .../geocode/json?address=): the handler the platform stand-in (standin.PlatformServer) hands these requests to.
 package agentlocator;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -12,7 +11,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -64,37 +62,14 @@ public class AgentLocatorServer {
             {"Paris", "Paris, France", 48.8566, 2.3522},
     };
 
-    private final HttpServer server;
     private final Set<String> expiredSessions;
 
-    /** Starts on 127.0.0.1 at a free port; the given session ids have expired. */
-    public AgentLocatorServer(String... expiredSessions) throws IOException {
-        this(0, expiredSessions);
-    }
-
-    public AgentLocatorServer(int port, String... expiredSessions) throws IOException {
+    /** The given session ids have expired. */
+    public AgentLocatorServer(String... expiredSessions) {
         this.expiredSessions = new HashSet<String>(Arrays.asList(expiredSessions));
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", this::handle);
-        server.start();
     }
 
-    /** Base URL for the settings urlDigital / urlRetail and geocode.url (add "/maps/api/geocode/json"). */
-    public String url() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
-    }
-
-    public void stop() {
-        server.stop(0);
-    }
-
-    /** For runs: serves on the given port (default 8481) until stopped. */
-    public static void main(String[] args) throws IOException {
-        AgentLocatorServer server = new AgentLocatorServer(args.length > 0 ? Integer.parseInt(args[0]) : 8481);
-        System.out.println("agent search and geocode stand-in on " + server.url());
-    }
-
-    /** Answers one request; another stand-in serving the same host (psUrl) can hand its agent searches here. */
+    /** Answers one agent search or geocode request that the platform stand-in hands on. */
     public void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         int status = 200;

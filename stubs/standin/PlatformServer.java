@@ -90,7 +90,6 @@ public class PlatformServer {
 
     public void stop() {
         server.stop(0);
-        agentLocator.stop();
     }
 
     private void handle(HttpExchange exchange) throws IOException {
