@@ -80,12 +80,16 @@ public class MapActivityTest {
     }
 
     private MapActivity start(String session) {
+        return start(session, 51.5074, -0.1278);
+    }
+
+    private MapActivity start(String session, double latitude, double longitude) {
         WUApplication.getInstance(context).setSession(session);
         MapActivity activity = Robolectric.buildActivity(MapActivity.class, new Intent(context, MapActivity.class))
                 .setup().get();
         Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(51.5074);
-        fix.setLongitude(-0.1278);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
         fix.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         return activity;
@@ -158,6 +162,16 @@ public class MapActivityTest {
         assertEquals(1, agents.getAdapter().getCount());
         assertEquals("Strand Post Office", rowText(agents, 0, R.id.agent_name));
         assertEquals("1", ((TextView) activity.findViewById(R.id.filter_count)).getText().toString());
+    }
+
+    @Test
+    public void fixWithNoAgentNearShowsTheNoAgentView() throws Exception {
+        MapActivity activity = start("live-session", 30.0, -40.0);
+        final TextView noAgent = activity.findViewById(R.id.no_address_found);
+        waitFor(() -> noAgent.getVisibility() == View.VISIBLE);
+
+        assertEquals(context.getString(R.string.no_agent_location), noAgent.getText().toString());
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

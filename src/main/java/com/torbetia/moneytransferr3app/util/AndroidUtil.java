@@ -71,7 +71,7 @@ import org.json.JSONObject;
  */
 public class AndroidUtil {
 
-    // ---- start, settings, requests, device (issue 5)
+    // ---- start, settings, requests, device
 
     /** Socket factory trusting the certificates in assets/certs (and the system's) for pinned hosts. */
     public static SSLSocketFactory PINNED_FACTORY;
@@ -549,7 +549,7 @@ public class AndroidUtil {
         }
     }
 
-    // ---- agent maps: formatting, hours, filters (issue 4)
+    // ---- agent maps: formatting, hours, filters
 
     /** Walking speed, in km/h, behind the minutes shown to reach an agent. */
     private static final double WALKING_SPEED_KMH = 5.0;
