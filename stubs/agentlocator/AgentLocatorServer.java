@@ -23,11 +23,12 @@ import java.util.Set;
 
 /**
  * Agents: a fixed table of agents, a few near each place of the gazetteer, each found when within
- * search_radius km of the searched point, sorted by name, at most max_results (none near: an
- * answer without agentLocations, or error C8005 for stage and pay). A request with snp_indicator gets the stage and pay shape (flat coordinates, one hours
- * string per weekday), else the shape with geoCoordinates, operatingHours and wuProducts. A missing
- * session id, or one the server was told has expired, is answered with error C5000. Geocode: the
- * places of its small gazetteer whose name the address holds.
+ * search_radius km of the searched point, sorted by name, at most max_results (none near: an answer
+ * without agentLocations, or error C8005 for stage and pay). A request with snp_indicator gets the
+ * stage and pay shape (flat coordinates, one hours string per weekday), else the shape with
+ * geoCoordinates, operatingHours and wuProducts. A missing session id, or one the server was told
+ * has expired, is answered with error C5000. Geocode: the places of its small gazetteer whose name
+ * the address holds.
  */
 public class AgentLocatorServer {
 
@@ -114,10 +115,8 @@ public class AgentLocatorServer {
             }
         }
         Collections.sort(found, (a, b) -> ((String) ((Object[]) a[0])[1]).compareTo((String) ((Object[]) b[0])[1]));
-        if (found.isEmpty() && !snp) {
-            return answer;
-        } else if (found.isEmpty()) {
-            return answer.put("error", new JSONObject().put("code", "C8005").put("message", "no agent found"));
+        if (found.isEmpty()) {
+            return snp ? answer.put("error", new JSONObject().put("code", "C8005").put("message", "no agent found")) : answer;
         }
         JSONArray list = new JSONArray();
         for (int i = 0; i < found.size() && i < max; i++) {
