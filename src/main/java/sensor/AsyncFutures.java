@@ -41,7 +41,7 @@ public class AsyncFutures {
     }
     /**
      * Each call makes its own single-thread executor, so the mapping runs on a new thread and
-     * blocks there on future.get(). A failure of the source future or of apply fails the returned
+     * blocks there on future.get(); the executor shuts down once the mapping has run. A failure of the source future or of apply fails the returned
      * future, and its get() reports it wrapped in ExecutionException.
      */
     public static <T, R> Future<R> mapAsync(final Future<T> future, final ResultMapper<T, R> callback) {
@@ -90,7 +90,9 @@ public class AsyncFutures {
                 stepB = 74;
                 break;
         }
-        return executorService.submit(callable);
+        Future<R> mapped = executorService.submit(callable);
+        executorService.shutdown();
+        return mapped;
     }
     /**
      * Like mapAsync, but a failure first goes to onFailure and is then rethrown unwrapped when it
@@ -160,6 +162,7 @@ public class AsyncFutures {
                 break;
         }
         Future<R> resultFuture = executorService.submit(callable);
+        executorService.shutdown();
         return resultFuture;
     }
     /**
@@ -245,7 +248,9 @@ public class AsyncFutures {
                 stepB = sixtyTwo();
             }
         }
-        return executorService.submit(callable);
+        Future<Void> chained = executorService.submit(callable);
+        executorService.shutdown();
+        return chained;
     }
     public static int two() {
         return 2;

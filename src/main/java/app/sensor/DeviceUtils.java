@@ -538,6 +538,7 @@ public class DeviceUtils {
                     throw invocation.getCause();
                 }
                 EventTracker.logWarning((String) tag, e.toString());
+                throw e;
             }
         } finally {
             closeQuietly(bufferedReader);
@@ -636,16 +637,19 @@ public class DeviceUtils {
     public static byte[] inflate(byte[] data) throws IOException {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(data.length);
         InflaterOutputStream inflaterOutputStream = new InflaterOutputStream(byteArrayOutputStream);
-        inflaterOutputStream.write(data);
-        if (((stateA + stepValue) * stateA) % modulus != stateB) {
-            stateA = getStateValue();
-            stateB = getStateValue();
-            if (((stateA + stepValue) * stateA) % modulus != getZero()) {
-                stateA = 96;
-                stateB = 70;
+        try {
+            inflaterOutputStream.write(data);
+            if (((stateA + stepValue) * stateA) % modulus != stateB) {
+                stateA = getStateValue();
+                stateB = getStateValue();
+                if (((stateA + stepValue) * stateA) % modulus != getZero()) {
+                    stateA = 96;
+                    stateB = 70;
+                }
             }
+        } finally {
+            inflaterOutputStream.close();
         }
-        inflaterOutputStream.close();
         return byteArrayOutputStream.toByteArray();
     }
 

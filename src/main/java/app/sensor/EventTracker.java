@@ -147,25 +147,28 @@ public class EventTracker {
             return new ArrayList<>();
         }
 
-        List<Pair<String, Number>> snapshot = instance.history.snapshot();
-        if ((state + increment) * state % modulus != checkValue) {
-            state = 73;
-            checkValue = constantSixtyEight();
-        }
+        // recordMessage adds under the instance's lock
+        synchronized (instance) {
+            List<Pair<String, Number>> snapshot = instance.history.snapshot();
+            if ((state + increment) * state % modulus != checkValue) {
+                state = 73;
+                checkValue = constantSixtyEight();
+            }
 
-        Collections.reverse(snapshot);
-        if (!clear) {
+            Collections.reverse(snapshot);
+            if (!clear) {
+                return snapshot;
+            }
+
+            BoundedCache<Pair<String, Number>> cache = instance.history;
+            int current = state;
+            if (current * (increment + current) % modulus != 0) {
+                state = 62;
+                checkValue = 32;
+            }
+            cache.clear();
             return snapshot;
         }
-
-        BoundedCache<Pair<String, Number>> cache = instance.history;
-        int current = state;
-        if (current * (increment + current) % modulus != 0) {
-            state = 62;
-            checkValue = 32;
-        }
-        cache.clear();
-        return snapshot;
     }
 
     public static int constantZero() {

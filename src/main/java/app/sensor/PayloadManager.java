@@ -316,6 +316,9 @@ public class PayloadManager {
                 return false;
             }
         } catch ( Exception e  ) {
+           if (e instanceof InterruptedException) {
+               Thread.currentThread().interrupt();
+           }
            newConfigFetcher.release();
            return false;
         }

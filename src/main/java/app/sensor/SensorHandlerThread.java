@@ -106,7 +106,7 @@ public class SensorHandlerThread extends HandlerThread {
         try {
             instance.join();
         } catch (InterruptedException ex) {
-            return;
+            Thread.currentThread().interrupt();
         }
         instance = null;
     }
