@@ -26,6 +26,8 @@ public class WuFingerprintHandler extends FingerprintManager.AuthenticationCallb
     // Receives the authentication results.
     private FingerprintCallback fingerprintCallback;
     private boolean authCancelled;
+    // The crypto object the successful authentication handed back.
+    private FingerprintManager.CryptoObject authenticatedCryptoObject;
 
 
     private Handler handler = new Handler();
@@ -51,7 +53,7 @@ public class WuFingerprintHandler extends FingerprintManager.AuthenticationCallb
             imageViewFinger.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    fingerprintCallback.onAuthenticated();
+                    fingerprintCallback.onAuthenticated(authenticatedCryptoObject);
                 }
             }, SUCCESS_DELAY_MILLIS);
 
@@ -150,6 +152,7 @@ public class WuFingerprintHandler extends FingerprintManager.AuthenticationCallb
 
     @Override
     public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
+        authenticatedCryptoObject = result.getCryptoObject();
         textViewFingerDialogHelper.removeCallbacks(mResetErrorTextRunnable);
         handler.post(authenticationSuccessRunnable);
 
@@ -162,7 +165,7 @@ public class WuFingerprintHandler extends FingerprintManager.AuthenticationCallb
 
 
     public interface FingerprintCallback {
-        public void onAuthenticated();
+        public void onAuthenticated(FingerprintManager.CryptoObject cryptoObject);
 
         public void onError();
 

@@ -10,6 +10,7 @@ import android.hardware.fingerprint.FingerprintManager;
 import android.os.Build;
 import android.support.annotation.RequiresApi;
 import android.support.v4.app.ActivityCompat;
+import android.util.Base64;
 import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
@@ -22,6 +23,11 @@ import org.apache.cordova.CallbackContext;
 import org.apache.cordova.PluginResult;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.security.KeyStore;
+import java.security.PrivateKey;
+
+import javax.crypto.Cipher;
 
 ///////////////////////////////////////////////////////////////////////////
 // *     Fingerprint functionality                                    *
@@ -39,6 +45,11 @@ public class WuFingerprintManager implements WuFingerprintHandler.FingerprintCal
     private Dialog mFingerprintDialog;
     private boolean mIsBeforeLogin;
     private static WuFingerprintManager ourInstance;
+    // The key store key that WuCryptUtil encrypts the stored credentials with, and the preference
+    // WUApplication keeps the fingerprint password under.
+    private static final String KEYSTORE_NAME = "AndroidKeyStore";
+    private static final String CRYPT_ALIAS = "TorbeTia";
+    private static final String FINGERPRINT_PASSWORD = "fingerprintPassword";
 
     /**
      * Returns the stored instance when one is set. Otherwise it builds a new manager bound to the
@@ -121,6 +132,8 @@ public class WuFingerprintManager implements WuFingerprintHandler.FingerprintCal
                 if (helper != null)
                     helper.stopAuth();
                 mFingerprintDialog.dismiss();
+                // The page hears the cancel as a touch that did not authenticate.
+                onFailedAttempts();
             }
         });
 
@@ -140,7 +153,39 @@ public class WuFingerprintManager implements WuFingerprintHandler.FingerprintCal
         FingerprintManager fingerprintManager = (FingerprintManager) mContext.getSystemService(Context.FINGERPRINT_SERVICE);
         helper = new WuFingerprintHandler(mContext, mFingerprintDialog);
         helper.setFingerPrintCallbackObject(this);
-        helper.startAuth(fingerprintManager, null);
+        helper.startAuth(fingerprintManager, createCryptoObject());
+    }
+
+    /**
+     * A cipher on the key store's private key. The authentication hands it back on success, and
+     * only it decrypts the stored password. Null when the key cannot be read.
+     */
+    @RequiresApi(api = Build.VERSION_CODES.M)
+    private FingerprintManager.CryptoObject createCryptoObject() {
+        try {
+            KeyStore keyStore = KeyStore.getInstance(KEYSTORE_NAME);
+            keyStore.load(null);
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(Cipher.DECRYPT_MODE, (PrivateKey) keyStore.getKey(CRYPT_ALIAS, null));
+            return new FingerprintManager.CryptoObject(cipher);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * The stored password decrypted with the cipher of the authentication, or "" when it does not
+     * decrypt, as WUApplication.getFingerprintPassword answers.
+     */
+    private String decryptPassword(Cipher cipher) {
+        try {
+            byte[] encrypted = Base64.decode(WUApplication.getInstance(mContext).getPreferenceString(FINGERPRINT_PASSWORD), Base64.DEFAULT);
+            return new String(cipher.doFinal(encrypted), "UTF-8");
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "";
+        }
     }
 
     public void storeCredentials(String creds1, String creds2){
@@ -159,16 +204,19 @@ public class WuFingerprintManager implements WuFingerprintHandler.FingerprintCal
     }
 
     @Override
-    public void onAuthenticated() {
+    public void onAuthenticated(FingerprintManager.CryptoObject cryptoObject) {
         if(mFingerprintDialog != null && mFingerprintDialog.isShowing())
             mFingerprintDialog.dismiss();
         try{
             if(mIsBeforeLogin){
                 mCallbackContext.success("success");
+            } else if(cryptoObject == null){
+                // Without the key store's cipher the stored credentials are not released.
+                onError();
             } else {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("username", WUApplication.getInstance(mContext).getFingerprintUsername());
-                jsonObject.put("password", WUApplication.getInstance(mContext).getFingerprintPassword());
+                jsonObject.put("password", decryptPassword(cryptoObject.getCipher()));
                 jsonObject.put("isTouched", true);
                 mCallbackContext.success(jsonObject);
             }

@@ -2,6 +2,7 @@ package com.torbetia.moneytransferr3app.fingerprint;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -61,5 +63,24 @@ public class WuFingerprintManagerTest {
         assertEquals("pw1", creds.getString("password"));
         assertTrue(creds.getBoolean("isTouched"));
         assertFalse(dialog.isShowing());
+    }
+
+    /** The touch is asked for with a cipher on the key store's key, and that cipher decrypts the password. */
+    @Test
+    public void touchIsBoundToTheKeyStoreCipherThatReleasesThePassword() throws Exception {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.USE_FINGERPRINT);
+        ShadowFingerprintManager sensor = Shadow.extract(activity.getSystemService(FingerprintManager.class));
+        WuFingerprintManager.getInstance(activity).storeCredentials("ann@example.com", "pw1");
+        Answers answers = new Answers(null);
+
+        WuFingerprintManager.getInstance(activity).doFingerprintAuth(answers, false);
+        FingerprintManager.CryptoObject asked = ReflectionHelpers.getStaticField(ShadowFingerprintManager.class, "pendingCryptoObject");
+        assertNotNull(asked);
+        assertNotNull(asked.getCipher());
+        sensor.authenticationSucceeds();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertEquals("pw1", new JSONObject(answers.message()).getString("password"));
     }
 }
