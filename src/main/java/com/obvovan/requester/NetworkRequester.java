@@ -13,11 +13,13 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.Dictionary;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -34,7 +36,7 @@ public class NetworkRequester {
     /**
      * When this is set, header values and request bodies are printed to stdout as well.
      */
-    static boolean loggingEnabled = true;
+    static boolean loggingEnabled = false;
     /**
      * The timeout message text states 15 seconds, so keep it in step if this value changes.
      */
@@ -42,9 +44,9 @@ public class NetworkRequester {
     /**
      * The three maps share requestId keys, and each entry is removed once its request finishes.
      */
-    static Map<String,CompletionListener> pendingCallbacks = new HashMap<String,CompletionListener>();
-    static Map<String,Handler> timeoutHandlers = new HashMap<String,Handler>();
-    static Map<String,ConnectivityManager.NetworkCallback> networkCallbacks = new HashMap<String,ConnectivityManager.NetworkCallback>();
+    static Map<String,CompletionListener> pendingCallbacks = Collections.synchronizedMap(new HashMap<String,CompletionListener>());
+    static Map<String,Handler> timeoutHandlers = Collections.synchronizedMap(new HashMap<String,Handler>());
+    static Map<String,ConnectivityManager.NetworkCallback> networkCallbacks = Collections.synchronizedMap(new HashMap<String,ConnectivityManager.NetworkCallback>());
 
     /**
      * Requests a network from the ConnectivityManager (optionally restricted to cellular transport)
@@ -219,7 +221,7 @@ public class NetworkRequester {
                             }
                             // Double quotes are swapped for single quotes so that the message
                             // stays inside the JSON string.
-                            pending.onCompletion("{\"status\":\"UNABLE_TO_CONNECT\", \"info\":\"" + e.getLocalizedMessage().replace("\"","'") +"\"}");
+                            pending.onCompletion("{\"status\":\"UNABLE_TO_CONNECT\", \"info\":\"" + String.valueOf(e.getLocalizedMessage()).replace("\"","'") +"\"}");
                         }
                     }
                     finally {
@@ -250,6 +252,8 @@ public class NetworkRequester {
 
             // A setup failure is reported with the same UNSUPPORTED_ON_VERSION status as the
             // version check.
+            networkCallbacks.remove(requestId);
+            timeoutHandlers.remove(requestId);
             CompletionListener pending = pendingCallbacks.remove(requestId);
             if (pending != null) {
                 pending.onCompletion("{\"status\":\"UNSUPPORTED_ON_VERSION\", \"version\":\""+os+"\"}");
@@ -392,12 +396,12 @@ public class NetworkRequester {
             int retryCount = 0;
 
             // A body of 2 characters or fewer, such as "{}" or "", triggers up to 3 more reads.
-            // Each read replaces str rather than appending to it.
+            // Each read is appended to str, so a short body is kept.
             while(str.length()<=2)
             {
                 retryCount++;
                 if(retryCount>3) break;
-                str = readStream(stream);
+                str += readStream(stream);
                 log("Empty response retryCount:--> " + retryCount);
             }
             return str;
@@ -490,9 +494,9 @@ public class NetworkRequester {
      */
     private static String readStream(InputStream stream) throws IOException
     {
-        // Reads until end of stream, decoding each chunk with the platform default charset. A
-        // stream already at its end yields "".
-        StringBuilder sb = new StringBuilder();
+        // Reads until end of stream, then decodes all the bytes at once with the platform default
+        // charset. A stream already at its end yields "".
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         // Size of the array that holds the received bytes.
         int bufferSize = 1024;
         // Buffer that temporarily stores our data.
@@ -503,11 +507,11 @@ public class NetworkRequester {
         while (readCount != -1)
         {
             // Append the received bytes at the end of our array.
-            sb.append(new String(buffer, 0, readCount));
+            bytes.write(buffer, 0, readCount);
             // Continue receiving more bytes.
             readCount = stream.read(buffer);
         }
-        return sb.toString();
+        return bytes.toString();
     }
 
 

@@ -1,6 +1,7 @@
 package com.torbetia.moneytransferr3app.thirdparty;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.PluginResult;
@@ -23,9 +26,13 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowNetwork;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.PrintStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import sofort.SofortServer;
@@ -61,6 +68,14 @@ public class ZumigoUtilTest {
         return shadowOf(connectivity()).getNetworkCallbacks().iterator().next();
     }
 
+    /** The network the request asked for becomes available, and the answer comes back. */
+    private void connect(ConnectivityManager.NetworkCallback request) {
+        Network network = ShadowNetwork.newInstance(17);
+        shadowOf(connectivity()).addNetwork(network, connectivity().getActiveNetworkInfo());
+        request.onAvailable(network);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private ConnectivityManager connectivity() {
         return (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
     }
@@ -79,6 +94,41 @@ public class ZumigoUtilTest {
         assertEquals("IDENTIFIED", body.getString("status"));
         assertEquals("+15550100", body.getString("mdn"));
         assertTrue(shadowOf(connectivity()).getNetworkCallbacks().isEmpty());
+    }
+
+    @Test
+    public void identifiedNumberIsNotPrinted() throws Exception {
+        server.identify("S-19", "+15550100");
+        PrintStream stdout = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            connect(identify("S-19"));
+        } finally {
+            System.setOut(stdout);
+        }
+
+        assertEquals("+15550100", new JSONObject(answer.getStrMessage()).getString("mdn"));
+        assertFalse(printed.toString().contains("+15550100"));
+    }
+
+    @Test
+    public void shortBodyReachesTheCallbackWhole() throws Exception {
+        HttpServer shortAnswer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        shortAnswer.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("{}".getBytes(StandardCharsets.UTF_8));
+            exchange.close();
+        });
+        shortAnswer.start();
+        ShadowStandInNetwork.port = shortAnswer.getAddress().getPort();
+        try {
+            connect(identify("S-20"));
+        } finally {
+            shortAnswer.stop(0);
+        }
+
+        assertEquals("{}", answer.getStrMessage());
     }
 
     @Test
