@@ -27,8 +27,8 @@ public class PaymentRequest extends BaseRequest implements Validatable {
         super(appId, apiKey, publicKey, merTradeNo, paymentType, extra, remark);
 
         this.amount = totalPrice;
-        // A null currency throws here, at construction, rather than failing validate.
-        this.currency = currency.toUpperCase();
+        // A null currency stays null, so validate reports it as INVALID_CURRENCY.
+        this.currency = currency == null ? null : currency.toUpperCase();
         this.notifyUrl = notifyUrl;
     }
 
@@ -44,8 +44,8 @@ public class PaymentRequest extends BaseRequest implements Validatable {
         if(returnCode != ErrorCode.VALID){
             return returnCode;
         } else {
-            // Only exactly zero is rejected here. The upper bound is 99,999,999.99.
-            if(amount == 0.0 || amount > 99999999.99) {
+            // Zero and negative amounts are rejected here. The upper bound is 99,999,999.99.
+            if(amount <= 0.0 || amount > 99999999.99) {
                 returnCode = ErrorCode.INVALID_TOTAL_PRICE;
             } else if(currency == null || currency.length() != 3){
                 returnCode = ErrorCode.INVALID_CURRENCY;

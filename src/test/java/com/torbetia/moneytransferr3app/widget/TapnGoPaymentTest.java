@@ -97,6 +97,14 @@ public class TapnGoPaymentTest {
     }
 
     @Test
+    public void negativeAmountFailsBeforeTheWallet() throws Exception {
+        start("-12.50");
+        assertNull(shadowOf(payment).getNextStartedActivityForResult());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(payment).getResultCode());
+        assertEquals("SS104", new JSONObject(shadowOf(payment).getResultIntent().getStringExtra("payResult")).getString("resultCode"));
+    }
+
+    @Test
     public void missingWalletGivesSS200() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .removeActivity(new ComponentName(RuntimeEnvironment.getApplication(), WalletPayActivity.class));
