@@ -87,9 +87,8 @@ public class ProgressRequestExecutor implements RequestExecutor {
         try {
           result = doInBackground.call();
         } catch (Exception e) {
-          // A callable that throws is treated as cancelled: onCancelled runs and the caller's
-          // OnPostExecute is never called.
-          cancel(false);
+          // A callable that throws yields null, which the caller's OnPostExecute takes as a
+          // failure.
         }
         return result;
       }
