@@ -35,7 +35,7 @@ public final class MlibRequestTask extends AsyncTask {
      */
     @Override
     protected String doInBackground(Object[] param) {
-        return fetchMlibUrl((Void[]) param);
+        return fetchMlibUrl();
     }
 
     /**
@@ -72,6 +72,7 @@ public final class MlibRequestTask extends AsyncTask {
         WebSettings settings = view.getSettings();
 
         userAgent = settings.getUserAgentString();
+        view.destroy();
     }
 
     /**

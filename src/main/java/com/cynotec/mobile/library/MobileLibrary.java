@@ -447,7 +447,7 @@ public final class MobileLibrary extends Activity implements FragmentListener, W
                 @Override
                 public void run() {
                     finish();
-                    cancel();
+                    timer.cancel();
                 }
             }, successDelay);
         } else {
@@ -751,7 +751,7 @@ public final class MobileLibrary extends Activity implements FragmentListener, W
     public void finishSuccess() {
         // the WebView does not exist if the payment was done in the payment app
         if(webView != null && webView.getUrl().toLowerCase().contains("mlb_token=")){
-            String apiToken = webView.getUrl().split("mlb_token=")[1];
+            String apiToken = webView.getUrl().split("(?i)mlb_token=", 2)[1].split("&")[0];
 
             saveApiToken(apiToken);
         }

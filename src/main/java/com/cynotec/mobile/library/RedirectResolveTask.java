@@ -31,7 +31,7 @@ public final class RedirectResolveTask extends AsyncTask {
      */
     @Override
     protected String doInBackground(Object[] param) {
-        return resolveRedirect((Void[]) param);
+        return resolveRedirect();
     }
 
     /**
@@ -67,6 +67,7 @@ public final class RedirectResolveTask extends AsyncTask {
         WebSettings settings = view.getSettings();
 
         userAgent = settings.getUserAgentString();
+        view.destroy();
     }
 
     /**

@@ -2,6 +2,7 @@ package com.cynotec.mobile.library;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.cynotec.mobile.library.fragment.WebViewFragment;
 import com.torbetia.moneytransferr3app.au.R;
 
 import org.junit.After;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -38,6 +41,7 @@ public class MobileLibraryTest {
     private static final String PAYMENT = "https://www.paygate.example/pay/4711";
 
     private SofortServer server;
+    private ActivityController<MobileLibrary> controller;
     private MobileLibrary library;
 
     /** Points the manifest's backend setting at a stand-in started for the test; tasks run at once. */
@@ -61,7 +65,8 @@ public class MobileLibraryTest {
     private void start(String url) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MobileLibrary.class)
                 .putExtra("PAYMENT_URL", url);
-        library = Robolectric.buildActivity(MobileLibrary.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MobileLibrary.class, intent).setup();
+        library = controller.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
@@ -105,6 +110,17 @@ public class MobileLibraryTest {
         WebView page = runPayment();
         load(page, "https://www.paygate.example/multipay/go/transaction_summary");
         assertResult(Activity.RESULT_OK, "TRANSACTION SUCCESS");
+    }
+
+    @Test
+    public void finishedPaymentLetsGoOfItsWebView() throws Exception {
+        WebView page = runPayment();
+        load(page, "https://www.paygate.example/multipay/go/transaction_summary");
+        controller.pause().stop().destroy();
+
+        Field shown = WebViewFragment.class.getDeclaredField("webView");
+        shown.setAccessible(true);
+        assertNull(shown.get(null));
     }
 
     @Test

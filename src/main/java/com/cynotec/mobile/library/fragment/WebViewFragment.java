@@ -36,7 +36,7 @@ public final class WebViewFragment extends Fragment implements WebViewCallback {
 
     /**
      * Static, so all instances share one web view, and each newInstance call replaces it for
-     * existing fragments too.
+     * existing fragments too. It is let go once the activity finishes.
      */
     private static PaymentWebView webView;
     private Button closeButton;
@@ -137,6 +137,14 @@ public final class WebViewFragment extends Fragment implements WebViewCallback {
 
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (getActivity().isFinishing()) {
+            webView = null;
+        }
     }
 
     @Override
