@@ -349,6 +349,12 @@ public class UtilPlugin extends CordovaPlugin {
       Intent email = new Intent(Intent.ACTION_VIEW, Uri.parse("mailto:"));
       PackageManager pm = cordova.getActivity().getPackageManager();
       List<ResolveInfo> emailApps = pm.queryIntentActivities(email, 0);
+      // A handler with no launcher activity has no inbox to open.
+      for (int i = emailApps.size() - 1; i >= 0; i--) {
+        if (pm.getLaunchIntentForPackage(emailApps.get(i).activityInfo.packageName) == null) {
+          emailApps.remove(i);
+        }
+      }
 
       if (emailApps.size() > 0) {
         android.content.Intent openInChooser = Intent.createChooser(pm.getLaunchIntentForPackage(emailApps.get(0).activityInfo.packageName), "Open");
@@ -705,7 +711,9 @@ public class UtilPlugin extends CordovaPlugin {
         Log.i("OPEN_THIRD_PARTY_APP");
         String packageNameToOpen = attrArray.getString(0);
         Intent launchIntent = cordova.getActivity().getPackageManager().getLaunchIntentForPackage(packageNameToOpen);
-        cordova.getActivity().startActivity(launchIntent);
+        if (launchIntent != null) {
+          cordova.getActivity().startActivity(launchIntent);
+        }
       } else if(TRIGGER_ZUMIGO.equals(action)){
           String json = attrArray.getString(0);
           Log.i("zumigo session "+json);
@@ -772,8 +780,11 @@ public class UtilPlugin extends CordovaPlugin {
         return rst;
       }
       fos = new FileOutputStream(file);
-      fos.write(content.getBytes());
-      fos.close();
+      try {
+        fos.write(content.getBytes());
+      } finally {
+        fos.close();
+      }
       rst = true;
     } catch (FileNotFoundException e) {
       e.printStackTrace();

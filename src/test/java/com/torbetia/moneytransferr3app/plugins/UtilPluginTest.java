@@ -3,6 +3,7 @@ package com.torbetia.moneytransferr3app.plugins;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -360,6 +361,23 @@ public class UtilPluginTest {
     }
 
     @Test
+    public void emailInboxChoiceLeavesOutAHandlerWithNoLauncher() throws Exception {
+        ResolveInfo mail = app("com.mail");
+        ResolveInfo compose = app("com.compose");
+        shadowOf(activity.getPackageManager()).removeResolveInfosForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.compose"), "com.compose");
+        Intent mailto = new Intent(Intent.ACTION_VIEW, Uri.parse("mailto:"));
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(mailto, mail);
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(mailto, compose);
+
+        call("gotoEmailInbox", "[]");
+
+        Intent chooser = started();
+        assertEquals("com.mail", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getPackage());
+        assertEquals(0, chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS).length);
+    }
+
+    @Test
     public void appSettingsAreOpened() throws Exception {
         call("navigateToSettingsApp", "[]");
 
@@ -393,6 +411,14 @@ public class UtilPluginTest {
         call("openThirdPartyApp", "['com.wallet']");
 
         assertEquals("com.wallet", started().getComponent().getPackageName());
+    }
+
+    @Test
+    public void appNotInstalledIsNotOpened() throws Exception {
+        Answers answers = call("openThirdPartyApp", "['com.wallet']");
+
+        assertTrue(answers.valid);
+        assertNull(started());
     }
 
     // payments and sign-in
