@@ -7,12 +7,12 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
-import android.text.format.DateFormat;
 
 import com.torbetia.moneytransferr3app.au.R;
 
 import java.io.UnsupportedEncodingException;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Random;
 import java.util.UUID;
@@ -22,7 +22,7 @@ import java.util.UUID;
  * getMacAddress reports the Wi-Fi state at construction.
  */
 public class DeviceInfo {
-	private static String FORMAT = "yyyy-MM-ddThh:mm:ss.sZ";
+	private static String FORMAT = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
 	private Context context;
 	protected static final String PREFS_FILE = "device_id.xml";
 	protected static final String PREFS_DEVICE_ID = "device_id";
@@ -41,7 +41,7 @@ public class DeviceInfo {
 	}
 
 	public String getTimeStamp () {
-		return DateFormat.format (FORMAT, new Date ()).toString ();
+		return new SimpleDateFormat (FORMAT).format (new Date ());
 	}
 
 	/**
