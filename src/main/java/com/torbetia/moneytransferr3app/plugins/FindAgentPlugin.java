@@ -54,24 +54,24 @@ public class FindAgentPlugin extends CordovaPlugin {
            // The other four values are read only when the array has at least five entries.
            // Otherwise all four are reset to "", so values from an earlier call do not carry over.
            if(parameterArray.length()>4) {
-            if (parameterArray.getString(1) != null) {
+            if (!parameterArray.isNull(1)) {
                 USER_ID = parameterArray.getString(1);
             } else {
                 USER_ID = "";
             }
-            if (parameterArray.getString(2) != null) {
+            if (!parameterArray.isNull(2)) {
                 PAGE_URL = parameterArray.getString(2);
             } else {
                 PAGE_URL = "";
             }
 
-            if (parameterArray.getString(3) != null) {
+            if (!parameterArray.isNull(3)) {
                 LINK_ID = parameterArray.getString(3);
             } else {
                 LINK_ID = "";
             }
 
-            if (parameterArray.getString(4) != null) {
+            if (!parameterArray.isNull(4)) {
                 FLOW_TYPE = parameterArray.getString(4);
             } else {
                 FLOW_TYPE = "";
