@@ -61,24 +61,28 @@ public class DownloadFileController {
                 if (is0 != null) {
                     File outputFile = new File(destinationDir, fileName);
                     OutputStream fos = new FileOutputStream(outputFile);
-                    byte buffer[] = new byte[BUFFER_SIZE];
-                    int len = 0;
-                    // total restarts at zero for every download, so progress is per file.
-                    total = 0;
-                    while ((len = is0.read(buffer)) > 0) {
-                        total += len;
-                        fos.write(buffer, 0, len);
-                        // fileLength comes from the Content-Length header read in doGetRequest;
-                        // without it no progress is sent. When it is set, context must be a
-                        // MainActivity for the cast. Example: 4096 of 16384 bytes gives 25.
-                        if (fileLength > 0) {
-                            int downloadPercentage = (int) (total * 100 / fileLength);
-                            ((MainActivity) this.context).updateProgress(downloadPercentage);
+                    try {
+                        byte buffer[] = new byte[BUFFER_SIZE];
+                        int len = 0;
+                        // total restarts at zero for every download, so progress is per file.
+                        total = 0;
+                        while ((len = is0.read(buffer)) > 0) {
+                            total += len;
+                            fos.write(buffer, 0, len);
+                            // fileLength comes from the Content-Length header read in doGetRequest;
+                            // without it no progress is sent. When it is set, context must be a
+                            // MainActivity for the cast. Example: 4096 of 16384 bytes gives 25.
+                            if (fileLength > 0) {
+                                int downloadPercentage = (int) (total * 100 / fileLength);
+                                ((MainActivity) this.context).updateProgress(downloadPercentage);
+                            }
                         }
+                        Log.i("file downloaded");
+                        fos.flush();
+                    } finally {
+                        fos.close();
+                        is0.close();
                     }
-                    Log.i("file downloaded");
-                    fos.flush();
-                    fos.close();
                     return true;
                 }
             }
@@ -120,6 +124,7 @@ public class DownloadFileController {
                 //Get Length of the file and encoding
                 Map<String, List<String>> responseHeaders = connection.getHeaderFields();
                 List<String> lengthheader = responseHeaders.get("Content-Length");
+                fileLength = 0;
                 if (lengthheader != null) {
                     for (String str : lengthheader) {
                         // With several Content-Length values the last one wins. A non-numeric
@@ -221,16 +226,14 @@ public class DownloadFileController {
                     }
                     byte[] buf = new byte[BUFFER_SIZE];
                     int c;
-                    try {
-                        FileOutputStream fout = new FileOutputStream(write);
-                        BufferedOutputStream fop = new BufferedOutputStream(fout, BUFFER_SIZE);
+                    try (FileOutputStream fout = new FileOutputStream(write);
+                         BufferedOutputStream fop = new BufferedOutputStream(fout, BUFFER_SIZE)) {
                         // read returns -1 at the end of the current entry, so each file receives
                         // only its own bytes.
                         while ((c = zipInputStream.read(buf, 0, BUFFER_SIZE)) != -1) {
                             fop.write(buf, 0, c);
                         }
                         fop.flush();
-                        fop.close();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
