@@ -395,8 +395,7 @@ public class MapActivity extends Activity implements OnFilterDismissListener {
 			public void afterTextChanged(Editable arg0) {
 				searchText = arg0.toString();
 				// isFromSearchList stops text set from a suggestion click from starting a new
-				// search. It stays true until an agent-location response with at least one agent
-				// resets it.
+				// search. The click clears it again once its text is set.
 				if (countDown != null && searchText.length() > 0
 						&& !isFromSearchList) {
 					countDown.cancel();
@@ -557,6 +556,8 @@ public class MapActivity extends Activity implements OnFilterDismissListener {
 		map.animateCamera(CameraUpdateFactory.newLatLngZoom(
 				getLatLngCurrentLocation(), 16f));
 		isCurrentLocation = true;
+		// Directions now start from the device fix, not an earlier chosen address.
+		searchAddress = null;
 		// The session counts as missing when it is null, empty, or the literal text "null".
 		if (sessionId == null || sessionId.equalsIgnoreCase("")
 				|| sessionId.equalsIgnoreCase("null")) {
@@ -639,6 +640,8 @@ public class MapActivity extends Activity implements OnFilterDismissListener {
 		if (checkPermission()) {
 			locationManager.removeUpdates(locationListener);
 		}
+		// A search still waiting out its debounce would otherwise start after the window is gone.
+		countDown.cancel();
 		super.onDestroy();
 	}
 
@@ -690,10 +693,12 @@ public class MapActivity extends Activity implements OnFilterDismissListener {
 								MainActivity.class));
 					}
 					showDailog();
-					new Timer().schedule(new TimerTask() {
+					final Timer timer = new Timer();
+					timer.schedule(new TimerTask() {
 						@Override
 						public void run() {
 							finish();
+							timer.cancel();
 						}
 					}, 3000);
 				}
@@ -812,6 +817,7 @@ public class MapActivity extends Activity implements OnFilterDismissListener {
 							// afterTextChanged at once.
 							isFromSearchList = true;
 							agentSearchField.setText(model.getLongAddress());
+							isFromSearchList = false;
 							searchAddress = model.getLongAddress();
 							new SendRequest().execute(GET_AGENT_LOCATION_REQUEST);
 
@@ -918,7 +924,7 @@ public class MapActivity extends Activity implements OnFilterDismissListener {
 				double agentLongitude = Double.parseDouble(location
 						.getCoordinate().getLongitude());
 				// The title is read back by the info-window listener, which splits on "_" and
-				// takes the third part as the index into agentLocations. It has to stay
+				// takes the last part as the index into agentLocations. It has to stay
 				// name_address_index, with the index last.
 				title.append(agentName).append("_").append(agentLocationAddr1)
 						.append("_").append(i);
@@ -946,10 +952,10 @@ public class MapActivity extends Activity implements OnFilterDismissListener {
 				String[] splitTitle = title.split("_");
 
 				// Only agent markers carry three or more parts. "Current Location" gives one part
-				// and "Target Location_<title>" gives two, so clicks on those info windows do
-				// nothing.
-				if (splitTitle.length > 2) {
-					int markerPosition = Integer.parseInt(splitTitle[2]);
+				// and "Target Location_<title>" is left out by its prefix, so clicks on those info
+				// windows do nothing. The index is the last part, as names may hold "_".
+				if (splitTitle.length > 2 && !title.startsWith("Target Location_")) {
+					int markerPosition = Integer.parseInt(splitTitle[splitTitle.length - 1]);
 					// The index refers to the list passed to this call, which after filtering is
 					// the filtered list, not responseAgentLocations.
 					AgentLocation clickitem = agentLocations
@@ -1147,10 +1153,10 @@ public class MapActivity extends Activity implements OnFilterDismissListener {
 							.getName()));
 					buffer.setCharAt(0,
 							Character.toTitleCase(buffer.charAt(0)));
-					serviceText.append(buffer);
-					if (i < services.size() - 1) {
+					if (serviceText.length() > 0) {
 						serviceText.append(", ");
 					}
+					serviceText.append(buffer);
 				}
 
 			}
@@ -1304,7 +1310,7 @@ public class MapActivity extends Activity implements OnFilterDismissListener {
 		} else {
 			directionURL = String
 					.format("http://www.maps.google.com/maps?f=d&saddr=%s&daddr=%s",
-							searchAddress, agentLocationCoord);
+							Uri.encode(searchAddress), agentLocationCoord);
 		}
 
 		final String url = directionURL;
@@ -1472,6 +1478,10 @@ public class MapActivity extends Activity implements OnFilterDismissListener {
 
 	private class SendRequest extends AsyncTask<String, Integer, String> {
 
+		// Each task keeps its own request type, so a later task cannot change which handler reads
+		// this task's result.
+		private String currentRequest;
+
 		@Override
 		protected void onPreExecute() {
 			showDailog();
@@ -1533,9 +1543,7 @@ public class MapActivity extends Activity implements OnFilterDismissListener {
 				// service-unavailable alert, which itself does not show once isDestroy is set.
 				if (result != null && !isDestroy) {
 					json = new JSONObject(result);
-					// The handler is chosen from currentRequest, a shared field that each
-					// background call overwrites when it starts. It does not come from the request
-					// that produced this result.
+					// The handler is chosen from this task's own request type.
 					if (currentRequest.equalsIgnoreCase(GET_AGENT_LOCATION_REQUEST)) {
 						handleGetAgentLocationResponse(json);
 					} else if (currentRequest
@@ -1548,6 +1556,7 @@ public class MapActivity extends Activity implements OnFilterDismissListener {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showServiceUnavilabeAlert();
 			}
 			// The spinner is hidden on every path, including JSON parse failures.
 			hideDialog();

@@ -1,6 +1,7 @@
 package com.torbetia.moneytransferr3app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,9 +20,13 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.torbetia.moneytransferr3app.adapter.SearchListAdapter;
 import com.torbetia.moneytransferr3app.application.WUApplication;
 import com.torbetia.moneytransferr3app.au.R;
 import com.torbetia.moneytransferr3app.util.AndroidUtil;
+import com.torbetia.moneytransferr3app.util.MappingResponse;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,12 +35,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import standin.PlatformServer;
@@ -162,6 +169,84 @@ public class MapActivityTest {
         assertEquals(1, agents.getAdapter().getCount());
         assertEquals("Strand Post Office", rowText(agents, 0, R.id.agent_name));
         assertEquals("1", ((TextView) activity.findViewById(R.id.filter_count)).getText().toString());
+    }
+
+    @Test
+    public void filterKeepsChoicesOnRowsNeverShownAndARebuiltRowShowsTheUsersChoice() throws Exception {
+        MapActivity activity = start("live-session");
+        final ListView agents = activity.findViewById(R.id.search_list);
+        waitFor(() -> agents.getAdapter() != null && agents.getVisibility() == View.VISIBLE);
+
+        activity.findViewById(R.id.filter_drop_down).performClick();
+        Dialog filter = ShadowDialog.getLatestDialog();
+        ListView services = filter.findViewById(R.id.filter_list);
+        int moneyOrder = 0;
+        while (!"money order".equals(rowText(services, moneyOrder, R.id.filter_name))) {
+            moneyOrder++;
+        }
+        ((CheckBox) services.getAdapter().getView(moneyOrder, null, services).findViewById(R.id.filter_button)).setChecked(false);
+        assertFalse(((CheckBox) services.getAdapter().getView(moneyOrder, null, services).findViewById(R.id.filter_button)).isChecked());
+        filter.findViewById(R.id.close_filter).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.VISIBLE, agents.getVisibility());
+        assertEquals(3, agents.getAdapter().getCount());
+        assertEquals("Holborn Exchange", rowText(agents, 0, R.id.agent_name));
+    }
+
+    @Test
+    public void recycledAgentRowWithoutHoursForTodayShowsNoHours() throws Exception {
+        JSONObject answer = new JSONObject("{\"agentLocations\":{\"agentLocation\":["
+                + "{\"name\":\"A\",\"address\":{\"addrLine1\":\"1 Road\"},\"operatingHours\":{\"day\":[{\"name\":\""
+                + AndroidUtil.getCurrentDay(context) + "\",\"open\":\"900\",\"close\":\"1730\"}]}},"
+                + "{\"name\":\"B\",\"address\":{\"addrLine1\":\"2 Road\"}}]}}");
+        SearchListAdapter adapter = new SearchListAdapter(context, MappingResponse.mapAgentLocationResponse(answer).getAgentLocation());
+
+        View row = adapter.getView(0, null, null);
+        assertEquals("9:00 AM - 5:30 PM", ((TextView) row.findViewById(R.id.agent_schedule)).getText().toString());
+        row = adapter.getView(1, row, null);
+        assertEquals("", ((TextView) row.findViewById(R.id.agent_schedule)).getText().toString());
+    }
+
+    @Test
+    public void searchTypedJustBeforeLeavingTheScreenIsNotSent() throws Exception {
+        WUApplication.getInstance(context).setSession("live-session");
+        ActivityController<MapActivity> screen = Robolectric.buildActivity(MapActivity.class, new Intent(context, MapActivity.class)).setup();
+        ((EditText) screen.get().findViewById(R.id.agent_search)).setText("London");
+        screen.pause().stop().destroy();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void directionsStartAtTheDeviceAfterGoingBackToItFromAChosenAddress() throws Exception {
+        MapActivity activity = start("live-session");
+        final ListView agents = activity.findViewById(R.id.search_list);
+        waitFor(() -> agents.getAdapter() != null && agents.getVisibility() == View.VISIBLE);
+        EditText search = activity.findViewById(R.id.agent_search);
+        search.setText("Sydney, NSW");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        final ListView places = activity.findViewById(R.id.search_sugest_list);
+        waitFor(() -> places.getAdapter() != null && places.getAdapter().getCount() == 1);
+        final ListAdapter nearDevice = agents.getAdapter();
+        places.performItemClick(null, 0, 0);
+        waitFor(() -> agents.getAdapter() != nearDevice && agents.getVisibility() == View.VISIBLE);
+
+        activity.findViewById(R.id.current_location_button).performClick();
+        final ListAdapter nearSydney = agents.getAdapter();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(51.5074);
+        fix.setLongitude(-0.1278);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        waitFor(() -> agents.getAdapter() != nearSydney && agents.getVisibility() == View.VISIBLE);
+        agents.performItemClick(agents.getAdapter().getView(0, null, agents), 0, 0);
+        activity.findViewById(R.id.agent_get_direction).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_right).performClick();
+
+        assertEquals("http://www.maps.google.com/maps?f=d&saddr=51.5074,-0.1278&daddr=51.536,-0.141",
+                shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -31,7 +31,7 @@ public class FilterListAdapter extends BaseAdapter {
         this.mData = data;
         responseString = WUApplication.getInstance(context).getFaServices();
         mInflater = LayoutInflater.from(context);
-        newFilter = new HashMap<>();
+        newFilter = oldFilter != null ? new HashMap<>(oldFilter) : new HashMap<String, String>();
         this.oldFilter = oldFilter;
         this.isEdited = isEdited;
     }
@@ -43,7 +43,7 @@ public class FilterListAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return mData.get(position);
+        return mData.get(responseString[position]);
     }
 
     @Override
@@ -61,12 +61,11 @@ public class FilterListAdapter extends BaseAdapter {
         // array needs at least getCount() entries.
         final String text = responseString[position];
         holder.filterName.setText(mData.get(text));
-        // Pre-checking happens before the listener is attached, so restoring an earlier selection
-        // does not mark the adapter as edited. Only rows that have been bound copy their old entry
-        // into newFilter.
-        if (oldFilter != null && oldFilter.containsKey(text)) {
+        // Pre-checking happens before the listener is attached, so restoring the current selection
+        // does not mark the adapter as edited. newFilter starts as a copy of the earlier selection,
+        // so rows never bound keep their entries and a rebuilt row shows the user's latest choice.
+        if (newFilter.containsKey(text)) {
             holder.filterCheckbox.setChecked(true);
-            newFilter.put(text, oldFilter.get(text));
         }
 
         holder.filterCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

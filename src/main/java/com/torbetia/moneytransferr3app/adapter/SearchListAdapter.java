@@ -70,7 +70,9 @@ public class SearchListAdapter extends BaseAdapter {
         // getAddress() must be non-null for every agent.
         holder.agentAddress.setText(agent.getAddress().getAddressLine1());
         // Schedule text is written only when operation hours exist and a day name matches today's
-        // name, ignoring case. If several entries match, the last one wins.
+        // name, ignoring case. If several entries match, the last one wins. Otherwise it stays
+        // empty, so a recycled row does not keep another agent's hours.
+        holder.agentSchedule.setText("");
         if (agent.getOperationHours() != null) {
             ArrayList<Day> listDays = agent.getOperationHours().getDay();
             for (int i = 0; i < listDays.size(); i++) {
