@@ -12,6 +12,7 @@ import android.view.View;
 import com.appboy.e.b_2;
 import com.appboy.e.r;
 import com.appboy.ui.inappmessage.InAppMessageCloser;
+import com.appboy.ui.inappmessage.InAppMessageOperation;
 import com.torbetia.moneytransferr3app.AppRun;
 import com.torbetia.moneytransferr3app.DeepLinkActivity;
 import com.torbetia.moneytransferr3app.MainActivity;
@@ -72,6 +73,17 @@ public class DeepLinkInitializerTest {
     }
 
     @Test
+    public void linkValuesWithAPercentReachThePageAsSent() throws Exception {
+        MainActivity activity = open("moneytransferr3app://open/kochavaurl?promo=" + Uri.encode("SAVE%20NOW"));
+        // the web view percent-decodes a javascript: URL before it runs it
+        assertEquals("javascript:angular.element(document.body).scope().kochavaCallBack({\"promo\":\"SAVE%20NOW\"} );", Uri.decode(page()));
+
+        new DeepLinkInitializer(Uri.parse("moneytransferr3app://open/appboyurl?flow=" + Uri.encode("send%2Fnow")),
+                WUApplication.getInstance(activity), activity).processResponse();
+        assertEquals("javascript:angular.element(document.body).scope().appBoyCallBack({\"flow\":\"send%2Fnow\"} );", Uri.decode(page()));
+    }
+
+    @Test
     public void branchLinkSplitsItsRouteAndReachesThePage() throws Exception {
         open("moneytransferr3app://open?src=" + Uri.encode("sendmoney?amount=75"));
 
@@ -110,5 +122,23 @@ public class DeepLinkInitializerTest {
         assertTrue(listener.onInAppMessageButtonClicked(message, new r(Uri.parse("moneytransferr3app://open/appboyurl?flow=send")), new InAppMessageCloser(shown)));
         assertEquals("javascript:angular.element(document.body).scope().appBoyCallBack({\"flow\":\"send\"} );", page());
         assertEquals(0, frame.getChildCount());
+    }
+
+    @Test
+    public void messageForACustomUiLeavesTheNextMessageShown() throws Exception {
+        CustomInAppMessageManagerListener listener = new CustomInAppMessageManagerListener(app.launch());
+        b_2 custom = new b_2() {
+            public String h() { return "Welcome"; }
+            public Map<String, String> i() { return Collections.singletonMap("custom_ui", "custom"); }
+        };
+        b_2 plain = new b_2() {
+            public String h() { return "50% off"; }
+            public Map<String, String> i() { return Collections.singletonMap("screen", "offers"); }
+        };
+
+        listener.onInAppMessageReceived(custom);
+        assertEquals(InAppMessageOperation.DISCARD, listener.beforeInAppMessageDisplayed(custom));
+        listener.onInAppMessageReceived(plain);
+        assertEquals(InAppMessageOperation.DISPLAY_NOW, listener.beforeInAppMessageDisplayed(plain));
     }
 }

@@ -62,9 +62,11 @@ public class BranchIOAdapter implements IDeepLinkingInterface, d.e {
 					branchioParams.put("src",splittedRelativePath[0]);
 					queryParams = splittedRelativePath[1];
 
-					String paramSplit[];
-					paramSplit = queryParams.split("=");
-					branchioParams.put(paramSplit[0],paramSplit[1]);
+					for (String param : queryParams.split("&")) {
+						String paramSplit[];
+						paramSplit = param.split("=");
+						branchioParams.put(paramSplit[0],paramSplit[1]);
+					}
 				}
 			}
 		} catch (Exception e) {

@@ -38,6 +38,8 @@ public class CustomInAppMessageManagerListener implements IInAppMessageManagerLi
 
         Log.d("IInAppMessage " + inAppMessage.h());
         Log.d("IInAppMessage values " + inAppMessage.i());
+        // Each message decides for itself whether it is discarded for a custom UI.
+        mDoCustomUI = false;
 
         try {
             final JSONObject inAppJson  = new JSONObject(inAppMessage.i());
