@@ -1132,7 +1132,8 @@ public class MainActivity extends CordovaActivity
 
     public static void afterBranchioCallback() {
         if (branchioParams != null && getWebView() != null) {
-            getWebView().loadUrl("javascript:angular.element(document.body).scope().branchIOCallBack("+ branchioParams + " );");
+            // The web view percent-decodes a javascript: URL before running it, so each '%' of the data is kept as "%25".
+            getWebView().loadUrl("javascript:angular.element(document.body).scope().branchIOCallBack("+ branchioParams.toString().replace("%", "%25") + " );");
         }
     }
 
@@ -1273,7 +1274,7 @@ public class MainActivity extends CordovaActivity
             Sift.resume(this);
         }
         if (getWebView() != null) {
-            loadUrl("javascript:if(location.hash.contains('settings')) {angular.element(document.body).scope().getAppPermissions();}");
+            loadUrl("javascript:if(location.hash.indexOf('settings') != -1) {angular.element(document.body).scope().getAppPermissions();}");
         }
     }
 
@@ -1329,7 +1330,7 @@ public class MainActivity extends CordovaActivity
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        return !(mIsKioskMode) || !allowedKeys.contains(event.getKeyCode());
+        return (mIsKioskMode && !allowedKeys.contains(event.getKeyCode())) || super.onKeyDown(keyCode, event);
     }
 
     @Override

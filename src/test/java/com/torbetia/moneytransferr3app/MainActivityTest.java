@@ -1,6 +1,7 @@
 package com.torbetia.moneytransferr3app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -193,6 +195,14 @@ public class MainActivityTest {
         List<String> requests = server.requests();
         assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.startsWith("POST /ps/InitializeApp ")
                 && r.contains("\"country_code\":\"US\"") && r.contains("\"language_code\":\"es\"")));
+    }
+
+    @Test
+    public void volumeKeyIsLeftToTheSystemOutsideKioskMode() throws IOException {
+        serve(new PlatformServer(1.0));
+        MainActivity activity = launch().get();
+
+        assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
     }
 
     @Test
