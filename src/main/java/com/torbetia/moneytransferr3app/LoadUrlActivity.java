@@ -161,7 +161,10 @@ public class LoadUrlActivity extends Activity {
 
 	@Override
 	public void onBackPressed() {
-		if(mWebView.canGoBack() && mWebView.getUrl().contains("trustly")){
+		if(mWebView == null){
+			// No URL was given, so no page was loaded: back closes the screen.
+			super.onBackPressed();
+		}else if(mWebView.canGoBack() && mWebView.getUrl().contains("trustly")){
 			mWebView.goBack();
 		}
 	}
@@ -187,5 +190,14 @@ public class LoadUrlActivity extends Activity {
 		if (!isFinishing() && mProgressDialog != null && mProgressDialog.isShowing()) {
 			mProgressDialog.dismiss();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A screen finished while its page was loading still shows the spinner.
+		if (mProgressDialog != null && mProgressDialog.isShowing()) {
+			mProgressDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 }

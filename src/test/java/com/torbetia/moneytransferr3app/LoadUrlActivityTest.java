@@ -81,6 +81,13 @@ public class LoadUrlActivityTest {
     }
 
     @Test
+    public void inAppBrowserWithNoUrlClosesOnBack() throws Exception {
+        app.callUtil("customInAppBrowser", "", "Help", "Close", "false");
+        runStarted(screen -> screen.onBackPressed());
+        assertEquals(Collections.singletonList("ERROR"), app.answers);
+    }
+
+    @Test
     public void externalBrowserOpensLinksOutside() {
         Intent intent = new Intent(app.context, LoadUrlActivity.class).putExtra(LoadUrlActivity.LOAD_URL, "https://help.example/")
                 .putExtra(LoadUrlActivity.OPEN_URL_EXTERNAL, true);
