@@ -24,15 +24,15 @@ public class WUNetworkReceiver extends BroadcastReceiver {
         mContext = context;
         ConnectivityManager connectivityManager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        // With no active network info the alert is shown even if one is already up. An unavailable
-        // network shows it only when no alert is showing.
+        // No active network info or an unavailable network shows the alert only when no alert is
+        // showing.
         NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
 
         // check if there is any network connectivity
-        if (activeNetInfo == null
-                || (activeNetInfo != null && !activeNetInfo.isAvailable() && !isShowingDialog)) {
+        if (activeNetInfo == null || !activeNetInfo.isAvailable()) {
             isNetworkAvailable = false;
-            showLostConnectionAlert();
+            if (!isShowingDialog)
+                showLostConnectionAlert();
         } else {
             isNetworkAvailable = true;
         }
