@@ -831,6 +831,8 @@ public class StageandPayMapActivity extends Activity implements OnFilterDismissL
 		if (checkPermission()) {
 			locationManager.removeUpdates(locationListener);
 		}
+		// A search still waiting out its debounce would otherwise start after the window is gone.
+		countDown.cancel();
 		super.onDestroy();
 	}
 
@@ -934,6 +936,7 @@ public class StageandPayMapActivity extends Activity implements OnFilterDismissL
 						@Override
 						public void run() {
 							StageandPayMapActivity.this.finish();
+							t.cancel();
 						}
 					}, 3000);
 
@@ -1081,8 +1084,6 @@ public class StageandPayMapActivity extends Activity implements OnFilterDismissL
 					AndroidUtil.setListViewHeightBasedOnChildren(searchList);
 					pinCount = 0;
 					addPinToMap(location.getAgentLocation());
-					// Cleared once results are shown, so later typing in the search field is
-					// debounced and searched again.
 					isFromSearchList = false;
 				}
 			}
@@ -1114,6 +1115,7 @@ public class StageandPayMapActivity extends Activity implements OnFilterDismissL
 					isFromSearchList = true;
 					// Set address to edit text
 					agentSearchField.setText(data.getLongAddress());
+					isFromSearchList = false;
 					searchAddress = data.getLongAddress();
 
 					new SendRequest().execute(GET_AGENT_LOCATION_REQUEST);
@@ -1246,8 +1248,7 @@ public class StageandPayMapActivity extends Activity implements OnFilterDismissL
 				}
 
 				// Title format is name_address_index. The click listener reads the index from the
-				// third underscore-separated part. That only lines up while the name and address
-				// contain no underscore.
+				// last underscore-separated part, so a name or address may hold an underscore.
 				title.append(dataName).append("_").append(dataAddress).append("_").append(index + "");
 				markerOptions.add(setMarker(new LatLng(latitude, longitude), title.toString(), false));
 			}
@@ -1276,10 +1277,13 @@ public class StageandPayMapActivity extends Activity implements OnFilterDismissL
 			}
 		}
 
-		LatLngBounds bounds = builder.build();
-		// Fits every pin in view with 100 px of padding at each edge.
-		CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, 100);
-		map.animateCamera(cameraUpdate);
+		// Fits every pin in view with 100 px of padding at each edge. With no pin, such as a
+		// filter that matches no agent, there are no bounds and the camera stays where it is.
+		if (!markers.isEmpty()) {
+			LatLngBounds bounds = builder.build();
+			CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, 100);
+			map.animateCamera(cameraUpdate);
+		}
 
 		map.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
 			public boolean onMarkerClick(Marker marker) {
@@ -1288,7 +1292,7 @@ public class StageandPayMapActivity extends Activity implements OnFilterDismissL
 					String[] title = marker.getTitle().split("_");
 					// The index comes from the title built in addPinToMap. It picks the entry in
 					// the same list the markers were made from, so filtered lists stay aligned.
-					int ImagePosition = Integer.parseInt(title[2]);
+					int ImagePosition = Integer.parseInt(title[title.length - 1]);
 
 					// Restores the previous selection to the dark pin with its own index.
 					// Exceptions of that type are swallowed so the new marker is still
@@ -1310,7 +1314,7 @@ public class StageandPayMapActivity extends Activity implements OnFilterDismissL
 					// label.
 					mPosition = ImagePosition + 1;
 					if (title.length > 2) {
-						StageandPayAgentLocation temp = location.get(Integer.parseInt(title[2]));
+						StageandPayAgentLocation temp = location.get(ImagePosition);
 						showAgentDetails(temp);
 						
 					}
@@ -1772,8 +1776,10 @@ public class StageandPayMapActivity extends Activity implements OnFilterDismissL
 						getCurrentDay = ((start_day - 2) == -1 ? 6 : start_day - 2);
 						JSONObject timedetails = new JSONObject();
 						timedetails.put("day", dayOfTheWeek);
-						if (agentScheduleHour.getText().toString().equalsIgnoreCase("Closed")) {
-							timedetails.put("time", agentScheduleHour.getText().toString());
+						// Today's hours, shown as closed when they start with the close word, as its
+						// row of the details panel shows them.
+						if (tTimeMap.get(getCurrentDay).toLowerCase().startsWith(getString(R.string.close).toLowerCase())) {
+							timedetails.put("time", getString(R.string.closed));
 						} else {
 							timedetails.put("time", tTimeMap.get(getCurrentDay));
 						}
@@ -1900,9 +1906,9 @@ public class StageandPayMapActivity extends Activity implements OnFilterDismissL
 		String url;
 		// A typed search address takes precedence over device coordinates as the start point.
 		if (searchAddress != null && (!searchAddress.equalsIgnoreCase(""))) {
-			url = String.format("http://www.maps.google.com/maps?f=d&saddr=%s&daddr=%s", searchAddress, agnetAddress.toString());
+			url = String.format("http://www.maps.google.com/maps?f=d&saddr=%s&daddr=%s", Uri.encode(searchAddress), Uri.encode(agnetAddress.toString()));
 		} else {
-			url = String.format("http://www.maps.google.com/maps?f=d&saddr=%s&daddr=%s", currentLocation.getLatitude() + "," + currentLocation.getLongitude(), agnetAddress.toString());
+			url = String.format("http://www.maps.google.com/maps?f=d&saddr=%s&daddr=%s", currentLocation.getLatitude() + "," + currentLocation.getLongitude(), Uri.encode(agnetAddress.toString()));
 
 		}
 		final String finalurl = url;
@@ -1932,6 +1938,10 @@ public class StageandPayMapActivity extends Activity implements OnFilterDismissL
 	 * response.
 	 */
 	private class SendRequest extends AsyncTask<String, Integer, String> {
+
+		// Each task keeps its own request type, so a later task cannot change which handler reads
+		// this task's result.
+		private String currentRequest;
 
 		@Override
 		protected void onPreExecute() {
@@ -1990,6 +2000,7 @@ public class StageandPayMapActivity extends Activity implements OnFilterDismissL
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showServiceUnavilabeAlert();
 			}
 			// Runs on every path, including JSON errors, so the spinner never stays up.
 			hideDialog();
@@ -2150,9 +2161,11 @@ public class StageandPayMapActivity extends Activity implements OnFilterDismissL
 				}
 				}
 
+				if (!markers.isEmpty()) {
 				LatLngBounds bounds = builder.build();
 				CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, 100);
 				map.animateCamera(cameraUpdate);
+				}
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				}

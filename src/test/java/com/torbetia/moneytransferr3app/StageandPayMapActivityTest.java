@@ -21,7 +21,9 @@ import android.widget.TextView;
 
 import com.torbetia.moneytransferr3app.application.WUApplication;
 import com.torbetia.moneytransferr3app.au.R;
+import com.torbetia.moneytransferr3app.model.agentlocation.StageandPayAgentLocation;
 import com.torbetia.moneytransferr3app.util.AndroidUtil;
+import com.torbetia.moneytransferr3app.util.FilterPopupDialog;
 
 import org.apache.cordova.CallbackContext;
 import org.json.JSONArray;
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -113,6 +116,17 @@ public class StageandPayMapActivityTest {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
     }
 
+    /** The agent that the screen last handed to the page's getAgentDetail. */
+    private static JSONObject handedBackAgent() throws Exception {
+        String handBack = null;
+        for (String url : RecordingWebView.loaded) {
+            if (url.contains(".getAgentDetail(")) {
+                handBack = url;
+            }
+        }
+        return new JSONObject(handBack.substring(handBack.indexOf("getAgentDetail(") + 15, handBack.lastIndexOf(")")));
+    }
+
     @Test
     public void listsAgentsNearTheDeviceAndATypedAddressAndHandsTheChosenOneToThePage() throws Exception {
         StageandPayMapActivity activity = startFromPage("live-session", 51.5074, -0.1278);
@@ -141,18 +155,48 @@ public class StageandPayMapActivityTest {
                 ((TextView) details.findViewById(R.id.agent_address)).getText().toString());
         details.findViewById(R.id.agent_payment_location).performClick();
 
-        String handBack = null;
-        for (String url : RecordingWebView.loaded) {
-            if (url.contains(".getAgentDetail(")) {
-                handBack = url;
-            }
-        }
-        JSONObject agent = new JSONObject(handBack.substring(handBack.indexOf("getAgentDetail(") + 15, handBack.lastIndexOf(")")));
+        JSONObject agent = handedBackAgent();
         assertEquals("Piccadilly Exchange", agent.getString("agentName"));
         assertEquals("AG2001", agent.getString("agentID"));
         assertEquals("Manchester, UK", agent.getString("location"));
         assertEquals(53.4810, agent.getJSONObject("toCoordinates").getDouble("latitude"), 1e-6);
         assertEquals(53.4808, agent.getJSONObject("fromCoordinates").getDouble("latitude"), 1e-6);
+    }
+
+    @Test
+    public void payAtLocationHandsTheAgentsHoursForTodayToThePage() throws Exception {
+        StageandPayMapActivity activity = startFromPage("live-session", 51.5074, -0.1278);
+        final ListView agents = activity.findViewById(R.id.search_list);
+        waitFor(() -> agents.getAdapter() != null && agents.getVisibility() == View.VISIBLE);
+        ((StageandPayAgentLocation) agents.getAdapter().getItem(0)).setSundayDesktopHours("Closed");
+
+        agents.performItemClick(agents.getAdapter().getView(0, null, agents), 0, 0);
+        activity.findViewById(R.id.agent_payment_location).performClick();
+
+        boolean sunday = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY;
+        assertEquals(sunday ? "Closed" : "9:00 AM-5:30 PM", handedBackAgent().getJSONObject("timedetails").getString("time"));
+    }
+
+    @Test
+    public void filterMatchingNoAgentShowsTheNoResultsMessage() throws Exception {
+        StageandPayMapActivity activity = startFromPage("live-session", 51.5074, -0.1278);
+        final ListView agents = activity.findViewById(R.id.search_list);
+        waitFor(() -> agents.getAdapter() != null && agents.getVisibility() == View.VISIBLE);
+        agents.performItemClick(agents.getAdapter().getView(0, null, agents), 0, 0);
+        activity.onBackPressed();
+
+        FilterPopupDialog filter = new FilterPopupDialog(activity);
+        filter.setOnFilterDismissListener(activity);
+        filter.setFilterData(null, false);
+        filter.createDialog();
+        filter.showDialog();
+        filter.dismissDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TextView noAgent = activity.findViewById(R.id.no_address_found);
+        assertEquals(View.VISIBLE, noAgent.getVisibility());
+        assertEquals(context.getString(R.string.no_agent_filter_search), noAgent.getText().toString());
+        activity.onBackPressed();
     }
 
     @Test

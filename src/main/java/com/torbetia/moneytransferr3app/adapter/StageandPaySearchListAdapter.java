@@ -66,6 +66,9 @@ public class StageandPaySearchListAdapter extends BaseAdapter {
 
         StageandPayAgentLocation agent = mData.get(position);
 
+        // Name and address are cleared first, so a recycled row does not keep another agent's.
+        holder.agentName.setText("");
+        holder.agentAddress.setText("");
         if(agent.getName() !=null){
             holder.agentName.setText(agent.getName());
         }
