@@ -125,7 +125,8 @@ public class SessionPlugin extends CordovaPlugin {
                                     + SessionPlugin.getSessionParameters() + "`);");
 
                     // Each FlowCalled flag is set right after its callback, so later runs of
-                    // sessionCompletion skip it.
+                    // sessionCompletion skip it. The web view percent-decodes a javascript: URL
+                    // before running it, so each '%' of the link data is kept as "%25".
                     if (!MainActivity.branchFlowCalled) {
                         MainActivity.afterBranchioCallback();
                         MainActivity.branchFlowCalled = true;
@@ -134,13 +135,13 @@ public class SessionPlugin extends CordovaPlugin {
                     if (!MainActivity.appboyFlowCalled && MainActivity.getWebView() != null && MainActivity.appboyParams != null) {
                         MainActivity
                                 .getWebView()
-                                .loadUrl("javascript:angular.element(document.body).scope().appBoyCallBack("+MainActivity.appboyParams.toString()+" );");
+                                .loadUrl("javascript:angular.element(document.body).scope().appBoyCallBack("+MainActivity.appboyParams.toString().replace("%", "%25")+" );");
                         MainActivity.appboyFlowCalled = true;
                     }
                     if ( MainActivity.getWebView() != null && MainActivity.INAPP_MESSAGE != null ) {
                         MainActivity
                                 .getWebView()
-                                .loadUrl("javascript:angular.element(document.body).scope().appboyInAppMessageCallBack("+MainActivity.INAPP_MESSAGE.toString()+" );");
+                                .loadUrl("javascript:angular.element(document.body).scope().appboyInAppMessageCallBack("+MainActivity.INAPP_MESSAGE.toString().replace("%", "%25")+" );");
                         // Cleared after delivery so the same in-app message is not sent twice.
                         MainActivity.INAPP_MESSAGE = null;
                     }
@@ -149,7 +150,7 @@ public class SessionPlugin extends CordovaPlugin {
                     if (!MainActivity.kochavaFlowCalled && MainActivity.getWebView() != null && MainActivity.kochavaParams != null){
                         MainActivity
                                 .getWebView()
-                                .loadUrl("javascript:angular.element(document.body).scope().kochavaCallBack ("+MainActivity.kochavaParams.toString()+" );");
+                                .loadUrl("javascript:angular.element(document.body).scope().kochavaCallBack ("+MainActivity.kochavaParams.toString().replace("%", "%25")+" );");
                         MainActivity.kochavaFlowCalled = true;
                     }
 

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 
 import com.torbetia.moneytransferr3app.AppRun;
+import com.torbetia.moneytransferr3app.MainActivity;
 import com.torbetia.moneytransferr3app.application.WUApplication;
 
 import org.json.JSONObject;
@@ -68,6 +70,16 @@ public class SessionPluginTest {
         Answers.waitFor(() -> AppRun.page().contains("sessionCreationFinished"));
 
         assertTrue(AppRun.page().contains(wuApp.getSession()));
+    }
+
+    @Test
+    public void linkDataWithAPercentReachesThePageAsSent() throws Exception {
+        MainActivity.kochavaParams = new JSONObject().put("promo", "SAVE%20NOW");
+        Answers.call("SessionPlugin", "setDeviceReadyStateInNative", "[]");
+        Answers.waitFor(() -> AppRun.page().contains("kochavaCallBack"));
+
+        // the web view percent-decodes a javascript: URL before it runs it
+        assertEquals("javascript:angular.element(document.body).scope().kochavaCallBack ({\"promo\":\"SAVE%20NOW\"} );", Uri.decode(AppRun.page()));
     }
 
     @Test
