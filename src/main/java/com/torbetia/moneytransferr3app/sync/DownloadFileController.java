@@ -188,60 +188,63 @@ public class DownloadFileController {
             File tempLoc = new File(privateDir, "www/_sync_temp/" + zipfileName);
             FileInputStream fileInputStream = new FileInputStream(tempLoc);
             ZipInputStream zipInputStream = new ZipInputStream(new BufferedInputStream(fileInputStream));
-            String wwwDir = privateDir.getAbsolutePath() + "/www/";
-            String wwwCanonical = new File(wwwDir).getCanonicalPath();
-            ZipEntry ze;
-            while ((ze = zipInputStream.getNextEntry()) != null) {
-                String zeName = ze.getName();
-                if (zeName.contains("_MACOSX") || zeName.contains(".DS_Store")) {
-                    continue;
-                }
-                // Drops the zip's own top-level folder so its contents land directly in www, e.g.
-                // "assets/img/a.png" becomes "img/a.png".
-                if (zeName.startsWith(folderName)) {
-                    zeName = zeName.substring(zeName.indexOf("/") + 1);
-                }
-                if (zeName.contains("\\")) {
-                    zeName = zeName.replace("\\", "/");
-                }
+            try {
+                String wwwDir = privateDir.getAbsolutePath() + "/www/";
+                String wwwCanonical = new File(wwwDir).getCanonicalPath();
+                ZipEntry ze;
+                while ((ze = zipInputStream.getNextEntry()) != null) {
+                    String zeName = ze.getName();
+                    if (zeName.contains("_MACOSX") || zeName.contains(".DS_Store")) {
+                        continue;
+                    }
+                    // Drops the zip's own top-level folder so its contents land directly in www, e.g.
+                    // "assets/img/a.png" becomes "img/a.png".
+                    if (zeName.startsWith(folderName)) {
+                        zeName = zeName.substring(zeName.indexOf("/") + 1);
+                    }
+                    if (zeName.contains("\\")) {
+                        zeName = zeName.replace("\\", "/");
+                    }
 
-                File file = new File(wwwDir + zeName);
-                // Checked after the prefix strip and the separator swap, so the path tested is the
-                // path written. An entry like "../x" is skipped.
-                if (!isInsideDir(file, wwwCanonical)) {
-                    continue;
-                }
-                if (ze.isDirectory()) {
-                    if (!file.exists()) {
-                        file.mkdirs();
+                    File file = new File(wwwDir + zeName);
+                    // Checked after the prefix strip and the separator swap, so the path tested is the
+                    // path written. An entry like "../x" is skipped.
+                    if (!isInsideDir(file, wwwCanonical)) {
+                        continue;
                     }
-                } else {
-                    if (file.exists()) {
-                        file.delete();
-                        Log.i("inside delete" + file.getAbsolutePath());
-                    }
-                    File write = new File(wwwDir + zeName);
-                    if (!write.getParentFile().exists()) {
-                        write.getParentFile().mkdirs();
-                    }
-                    byte[] buf = new byte[BUFFER_SIZE];
-                    int c;
-                    try (FileOutputStream fout = new FileOutputStream(write);
-                         BufferedOutputStream fop = new BufferedOutputStream(fout, BUFFER_SIZE)) {
-                        // read returns -1 at the end of the current entry, so each file receives
-                        // only its own bytes.
-                        while ((c = zipInputStream.read(buf, 0, BUFFER_SIZE)) != -1) {
-                            fop.write(buf, 0, c);
+                    if (ze.isDirectory()) {
+                        if (!file.exists()) {
+                            file.mkdirs();
                         }
-                        fop.flush();
-                    } catch (FileNotFoundException e) {
-                        e.printStackTrace();
-                    } catch (IOException e) {
-                        e.printStackTrace();
+                    } else {
+                        if (file.exists()) {
+                            file.delete();
+                            Log.i("inside delete" + file.getAbsolutePath());
+                        }
+                        File write = new File(wwwDir + zeName);
+                        if (!write.getParentFile().exists()) {
+                            write.getParentFile().mkdirs();
+                        }
+                        byte[] buf = new byte[BUFFER_SIZE];
+                        int c;
+                        try (FileOutputStream fout = new FileOutputStream(write);
+                             BufferedOutputStream fop = new BufferedOutputStream(fout, BUFFER_SIZE)) {
+                            // read returns -1 at the end of the current entry, so each file receives
+                            // only its own bytes.
+                            while ((c = zipInputStream.read(buf, 0, BUFFER_SIZE)) != -1) {
+                                fop.write(buf, 0, c);
+                            }
+                            fop.flush();
+                        } catch (FileNotFoundException e) {
+                            e.printStackTrace();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
+            } finally {
+                zipInputStream.close();
             }
-            zipInputStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
