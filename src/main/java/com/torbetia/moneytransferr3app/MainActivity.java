@@ -46,6 +46,7 @@ import com.torbetia.moneytransferr3app.adapter.LocaleArrayAdapter;
 import com.torbetia.moneytransferr3app.application.WUApplication;
 import com.torbetia.moneytransferr3app.au.R;
 import com.torbetia.moneytransferr3app.deeplink.DeepLinkInitializer;
+import com.torbetia.moneytransferr3app.deeplink.adapter.BranchIOAdapter;
 import com.torbetia.moneytransferr3app.deeplink.listener.CustomInAppMessageManagerListener;
 import com.torbetia.moneytransferr3app.kiosk.StatusBarOverlay;
 import com.torbetia.moneytransferr3app.migrate.R2R3Migrator;
@@ -1132,8 +1133,7 @@ public class MainActivity extends CordovaActivity
 
     public static void afterBranchioCallback() {
         if (branchioParams != null && getWebView() != null) {
-            // The web view percent-decodes a javascript: URL before running it, so each '%' of the data is kept as "%25".
-            getWebView().loadUrl("javascript:angular.element(document.body).scope().branchIOCallBack("+ branchioParams.toString().replace("%", "%25") + " );");
+            getWebView().loadUrl("javascript:angular.element(document.body).scope().branchIOCallBack("+ BranchIOAdapter.encodeForJavascriptUrl(branchioParams.toString()) + " );");
         }
     }
 

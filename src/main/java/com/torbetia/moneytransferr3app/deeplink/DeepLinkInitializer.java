@@ -37,11 +37,6 @@ public class DeepLinkInitializer implements IDeepLinkingInterface {
         this.activityContext = activityContext;
     }
 
-    /** The web view percent-decodes a javascript: URL before running it, so each '%' of the data is kept as "%25". */
-    private static String encodeForJavascriptUrl(String json) {
-        return json.replace("%", "%25");
-    }
-
     @Override
     public void processResponse() {
 
@@ -97,7 +92,7 @@ public class DeepLinkInitializer implements IDeepLinkingInterface {
                             e.printStackTrace();
                         }
 
-                        MainActivity.getWebView().loadUrl("javascript:angular.element(document.body).scope().appBoyCallBack(" + encodeForJavascriptUrl(MainActivity.appboyParams.toString()) + " );");
+                        MainActivity.getWebView().loadUrl("javascript:angular.element(document.body).scope().appBoyCallBack(" + BranchIOAdapter.encodeForJavascriptUrl(MainActivity.appboyParams.toString()) + " );");
                         MainActivity.appboyFlowCalled = true;
                     }
                 }
@@ -109,7 +104,7 @@ public class DeepLinkInitializer implements IDeepLinkingInterface {
                     MainActivity.kochavaParams = AndroidUtil.getQueryParamsFromUri(deepLinkingUri);
 
                     if(MainActivity.kochavaParams != null){
-                        MainActivity.getWebView().loadUrl("javascript:angular.element(document.body).scope().kochavaCallBack("+ encodeForJavascriptUrl(MainActivity.kochavaParams.toString()) + " );");
+                        MainActivity.getWebView().loadUrl("javascript:angular.element(document.body).scope().kochavaCallBack("+ BranchIOAdapter.encodeForJavascriptUrl(MainActivity.kochavaParams.toString()) + " );");
                         MainActivity.kochavaFlowCalled = true;
                     }
                 }

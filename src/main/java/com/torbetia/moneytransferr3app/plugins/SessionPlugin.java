@@ -5,6 +5,7 @@ import android.os.CountDownTimer;
 import com.torbetia.moneytransferr3app.MainActivity;
 import com.torbetia.moneytransferr3app.application.WUApplication;
 import com.torbetia.moneytransferr3app.asynctasks.CreateSessionAsyncTask;
+import com.torbetia.moneytransferr3app.deeplink.adapter.BranchIOAdapter;
 import com.torbetia.moneytransferr3app.util.AndroidUtil;
 import com.torbetia.moneytransferr3app.util.Log;
 
@@ -125,8 +126,7 @@ public class SessionPlugin extends CordovaPlugin {
                                     + SessionPlugin.getSessionParameters() + "`);");
 
                     // Each FlowCalled flag is set right after its callback, so later runs of
-                    // sessionCompletion skip it. The web view percent-decodes a javascript: URL
-                    // before running it, so each '%' of the link data is kept as "%25".
+                    // sessionCompletion skip it.
                     if (!MainActivity.branchFlowCalled) {
                         MainActivity.afterBranchioCallback();
                         MainActivity.branchFlowCalled = true;
@@ -135,13 +135,13 @@ public class SessionPlugin extends CordovaPlugin {
                     if (!MainActivity.appboyFlowCalled && MainActivity.getWebView() != null && MainActivity.appboyParams != null) {
                         MainActivity
                                 .getWebView()
-                                .loadUrl("javascript:angular.element(document.body).scope().appBoyCallBack("+MainActivity.appboyParams.toString().replace("%", "%25")+" );");
+                                .loadUrl("javascript:angular.element(document.body).scope().appBoyCallBack("+BranchIOAdapter.encodeForJavascriptUrl(MainActivity.appboyParams.toString())+" );");
                         MainActivity.appboyFlowCalled = true;
                     }
                     if ( MainActivity.getWebView() != null && MainActivity.INAPP_MESSAGE != null ) {
                         MainActivity
                                 .getWebView()
-                                .loadUrl("javascript:angular.element(document.body).scope().appboyInAppMessageCallBack("+MainActivity.INAPP_MESSAGE.toString().replace("%", "%25")+" );");
+                                .loadUrl("javascript:angular.element(document.body).scope().appboyInAppMessageCallBack("+BranchIOAdapter.encodeForJavascriptUrl(MainActivity.INAPP_MESSAGE.toString())+" );");
                         // Cleared after delivery so the same in-app message is not sent twice.
                         MainActivity.INAPP_MESSAGE = null;
                     }
@@ -150,7 +150,7 @@ public class SessionPlugin extends CordovaPlugin {
                     if (!MainActivity.kochavaFlowCalled && MainActivity.getWebView() != null && MainActivity.kochavaParams != null){
                         MainActivity
                                 .getWebView()
-                                .loadUrl("javascript:angular.element(document.body).scope().kochavaCallBack ("+MainActivity.kochavaParams.toString().replace("%", "%25")+" );");
+                                .loadUrl("javascript:angular.element(document.body).scope().kochavaCallBack ("+BranchIOAdapter.encodeForJavascriptUrl(MainActivity.kochavaParams.toString())+" );");
                         MainActivity.kochavaFlowCalled = true;
                     }
 

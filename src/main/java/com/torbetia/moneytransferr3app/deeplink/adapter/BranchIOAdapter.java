@@ -95,7 +95,8 @@ public class BranchIOAdapter implements IDeepLinkingInterface, d.e {
 		}
 	}
 
-	private static String encodeForJavascriptUrl(String json) {
+	/** The web view percent-decodes a javascript: URL before running it, so each '%' of the data is kept as "%25". */
+	public static String encodeForJavascriptUrl(String json) {
 		return json.replace("%", "%25");
 	}
 }
