@@ -89,19 +89,13 @@ public class TapnGoPaymentTest {
     }
 
     @Test
-    public void zeroAmountFailsBeforeTheWallet() throws Exception {
-        start("");
-        assertNull(shadowOf(payment).getNextStartedActivityForResult());
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(payment).getResultCode());
-        assertEquals("SS104", new JSONObject(shadowOf(payment).getResultIntent().getStringExtra("payResult")).getString("resultCode"));
-    }
-
-    @Test
-    public void negativeAmountFailsBeforeTheWallet() throws Exception {
-        start("-12.50");
-        assertNull(shadowOf(payment).getNextStartedActivityForResult());
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(payment).getResultCode());
-        assertEquals("SS104", new JSONObject(shadowOf(payment).getResultIntent().getStringExtra("payResult")).getString("resultCode"));
+    public void zeroOrNegativeAmountFailsBeforeTheWallet() throws Exception {
+        for (String amount : new String[] {"", "-12.50"}) {
+            start(amount);
+            assertNull(shadowOf(payment).getNextStartedActivityForResult());
+            assertEquals(Activity.RESULT_CANCELED, shadowOf(payment).getResultCode());
+            assertEquals("SS104", new JSONObject(shadowOf(payment).getResultIntent().getStringExtra("payResult")).getString("resultCode"));
+        }
     }
 
     @Test
