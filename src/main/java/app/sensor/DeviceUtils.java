@@ -25,6 +25,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Random;
 import java.util.zip.DeflaterOutputStream;
+import java.util.zip.Inflater;
 import java.util.zip.InflaterOutputStream;
 
 import javax.crypto.Mac;
@@ -636,7 +637,8 @@ public class DeviceUtils {
 
     public static byte[] inflate(byte[] data) throws IOException {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(data.length);
-        InflaterOutputStream inflaterOutputStream = new InflaterOutputStream(byteArrayOutputStream);
+        Inflater inflater = new Inflater();
+        InflaterOutputStream inflaterOutputStream = new InflaterOutputStream(byteArrayOutputStream, inflater);
         try {
             inflaterOutputStream.write(data);
             if (((stateA + stepValue) * stateA) % modulus != stateB) {
@@ -648,7 +650,11 @@ public class DeviceUtils {
                 }
             }
         } finally {
-            inflaterOutputStream.close();
+            try {
+                inflaterOutputStream.close();
+            } finally {
+                inflater.end();
+            }
         }
         return byteArrayOutputStream.toByteArray();
     }
