@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.qualevia.tapngosdk.b.StringResources;
-import com.qualevia.tapngosdk.c.TradeStatus;
-import com.qualevia.tapngosdk.g.HashSigner;
+import com.qualevia.tapngosdk.common.StringResources;
+import com.qualevia.tapngosdk.enums.TradeStatus;
+import com.qualevia.tapngosdk.crypto.HashSigner;
 
 import java.util.HashMap;
 

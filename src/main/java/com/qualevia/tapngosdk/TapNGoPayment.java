@@ -3,13 +3,13 @@ package com.qualevia.tapngosdk;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.qualevia.tapngosdk.b.DeviceInfo;
-import com.qualevia.tapngosdk.b.StringResources;
-import com.qualevia.tapngosdk.c.ErrorCode;
-import com.qualevia.tapngosdk.c.PaymentType;
-import com.qualevia.tapngosdk.d.SdkException;
-import com.qualevia.tapngosdk.e.PaymentAuthFailListener;
-import com.qualevia.tapngosdk.f.PaymentRequest;
+import com.qualevia.tapngosdk.common.DeviceInfo;
+import com.qualevia.tapngosdk.common.StringResources;
+import com.qualevia.tapngosdk.enums.ErrorCode;
+import com.qualevia.tapngosdk.enums.PaymentType;
+import com.qualevia.tapngosdk.exception.SdkException;
+import com.qualevia.tapngosdk.listener.PaymentAuthFailListener;
+import com.qualevia.tapngosdk.request.PaymentRequest;
 
 /**
  * A Tap n Go payment: the merchant's credentials and the payment, handed to the wallet app by

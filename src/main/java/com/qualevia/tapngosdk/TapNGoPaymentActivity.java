@@ -3,10 +3,10 @@ package com.qualevia.tapngosdk;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.qualevia.tapngosdk.c.ErrorCode;
-import com.qualevia.tapngosdk.d.SdkException;
-import com.qualevia.tapngosdk.e.PaymentAuthFailListener;
-import com.qualevia.tapngosdk.h.Logger;
+import com.qualevia.tapngosdk.enums.ErrorCode;
+import com.qualevia.tapngosdk.exception.SdkException;
+import com.qualevia.tapngosdk.listener.PaymentAuthFailListener;
+import com.qualevia.tapngosdk.util.Logger;
 
 /**
  * Implement this Tap n Go Payment Activity to receive payment result.

@@ -1,8 +1,0 @@
-package com.qualevia.tapngosdk.e;
-
-/**
- * Told when the payment request is refused before the wallet is reached.
- */
-public interface PaymentAuthFailListener {
-    void onAuthFail(String resultCode, String message, String merTradeNo);
-}
