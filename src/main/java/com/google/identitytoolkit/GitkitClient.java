@@ -116,8 +116,8 @@ public class GitkitClient {
                 } else {
                     // getCanonicalName() is null for anonymous and local classes; String.valueOf
                     // turns that into "null", so the message always names something.
-                    String valueOf = String.valueOf(request.getClass().getCanonicalName());
-                    throw new IllegalArgumentException(valueOf.length() != 0 ? "unrecognized request: ".concat(valueOf) : new String(
+                    String className = String.valueOf(request.getClass().getCanonicalName());
+                    throw new IllegalArgumentException(className.length() != 0 ? "unrecognized request: ".concat(className) : new String(
                             "unrecognized request: "));
                 }
             }

@@ -40,9 +40,9 @@ public abstract class NativeIdpClient implements IdpClient {
 
     // Scopes are the union of required and extra scopes. Duplicates collapse, and the set is
     // read-only after construction. Null lists fail checkNotNull.
-    Set<String> mscopes = new HashSet<String>(checkNotNull(requiredScopes));
-    mscopes.addAll(checkNotNull(extraScopes));
-    scopes = Collections.unmodifiableSet(mscopes);
+    Set<String> allScopes = new HashSet<String>(checkNotNull(requiredScopes));
+    allScopes.addAll(checkNotNull(extraScopes));
+    scopes = Collections.unmodifiableSet(allScopes);
   }
 
   protected NativeIdpClient(Activity activity, ApiClient apiClient,

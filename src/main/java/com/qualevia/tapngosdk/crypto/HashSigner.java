@@ -40,8 +40,8 @@ public class HashSigner {
 
         switch (type) {
             case HashTypeSHA256:
-                Sha256Digest digestServer = new Sha256Digest(Sha256Digest.DigestAlgorithm.SHA256);
-                hash = digestServer.sign(input);
+                Sha256Digest digest = new Sha256Digest(Sha256Digest.DigestAlgorithm.SHA256);
+                hash = digest.sign(input);
                 break;
             case HashTypeHMACSHA512:
                 // HMAC needs a non-empty key. SHA-256 ignores the key.
@@ -67,8 +67,8 @@ public class HashSigner {
 
         switch (type) {
             case HashTypeSHA256:
-                Sha256Digest digestServer = new Sha256Digest(Sha256Digest.DigestAlgorithm.SHA256);
-                hash = digestServer.sign(input);
+                Sha256Digest digest = new Sha256Digest(Sha256Digest.DigestAlgorithm.SHA256);
+                hash = digest.sign(input);
                 break;
             case HashTypeHMACSHA512:
                 if (key == null || key.isEmpty())

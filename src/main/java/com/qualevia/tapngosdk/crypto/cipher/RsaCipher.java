@@ -75,8 +75,8 @@ public class RsaCipher implements Encryptor {
 
         try {
             byte[] decoded = Base64.decode(publicKeyB64, Base64.NO_WRAP);
-            X509EncodedKeySpec keySpec0 = new X509EncodedKeySpec(decoded);
-            publicKey = java.security.KeyFactory.getInstance("RSA").generatePublic(keySpec0);
+            X509EncodedKeySpec keySpec = new X509EncodedKeySpec(decoded);
+            publicKey = java.security.KeyFactory.getInstance("RSA").generatePublic(keySpec);
         } catch (Exception e) {
             return null;
         }
