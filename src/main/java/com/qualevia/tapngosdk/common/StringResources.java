@@ -54,8 +54,7 @@ public class StringResources {
         }
 
         // Returns null for any code not listed in loadAll.
-        String response = cache.get(codeId);
-        return response;
+        return cache.get(codeId);
     }
 
     private static String getResourceString(int id, Context context) {

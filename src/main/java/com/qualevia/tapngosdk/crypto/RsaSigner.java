@@ -52,7 +52,6 @@ public class RsaSigner {
             catch (Exception e) {}
         }
 
-        String jsonString = obj.toString();
-        return jsonString;
+        return obj.toString();
     }
 }
