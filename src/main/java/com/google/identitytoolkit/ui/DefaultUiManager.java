@@ -94,7 +94,7 @@ public class DefaultUiManager implements UiManager {
     showPage(R.layout.identitytoolkit_start_sign_in_page, new PageBinder() {
       @Override
       public void bind(final View page) {
-        ViewGroup buttons = (ViewGroup) page.findViewById(R.id.identitytoolkit_idp_buttons);
+        ViewGroup buttons = page.findViewById(R.id.identitytoolkit_idp_buttons);
         for (final IdProvider idp : idProviders) {
           Button button = (Button) LayoutInflater.from(page.getContext())
               .inflate(R.layout.identitytoolkit_idp_button, buttons, false);

@@ -68,7 +68,7 @@ public final class LoadingFragment extends Fragment {
 
         // Only a view that still has a parent is returned as is. Otherwise a new one is inflated
         // and measured again, which overwrites height.
-        if (loadingView != null && (ViewGroup) loadingView.getParent() != null) {
+        if (loadingView != null && loadingView.getParent() != null) {
             return loadingView;
         }
 

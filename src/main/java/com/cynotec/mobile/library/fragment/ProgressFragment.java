@@ -53,7 +53,7 @@ public final class ProgressFragment extends Fragment {
         // glyph in this font.
         Typeface iconic = Typeface.createFromAsset(getActivity().getAssets(), "fonts/mlib-icons.ttf");
 
-        closeButton = (Button) view.findViewById(AppResources.id.button);
+        closeButton = view.findViewById(AppResources.id.button);
         closeButton.setTypeface(iconic);
         // icon_close is drawn with the iconic typeface set above. Without it the raw text would
         // show.

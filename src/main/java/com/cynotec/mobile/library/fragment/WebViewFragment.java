@@ -78,7 +78,7 @@ public final class WebViewFragment extends Fragment implements WebViewCallback {
         View rootView = inflater.inflate(AppResources.layout.fragment_web_view, container, false);
         Typeface iconic = Typeface.createFromAsset(getActivity().getAssets(), "fonts/mlib-icons.ttf");
 
-        closeButton = (Button) rootView.findViewById(AppResources.id.webview_close_btn);
+        closeButton = rootView.findViewById(AppResources.id.webview_close_btn);
         closeButton.setTypeface(iconic);
         closeButton.setText(AppResources.string.icon_close);
         closeButton.setOnClickListener(new View.OnClickListener() {
@@ -89,7 +89,7 @@ public final class WebViewFragment extends Fragment implements WebViewCallback {
             }
         });
 
-        menuButton = (Button) rootView.findViewById(AppResources.id.webview_menu_btn);
+        menuButton = rootView.findViewById(AppResources.id.webview_menu_btn);
         menuButton.setTypeface(iconic);
         menuButton.setText(AppResources.string.icon_menu);
         menuButton.setOnClickListener(new View.OnClickListener() {
@@ -118,12 +118,12 @@ public final class WebViewFragment extends Fragment implements WebViewCallback {
             }
         });
 
-        urlView = (TextView) rootView.findViewById(AppResources.id.url);
+        urlView = rootView.findViewById(AppResources.id.url);
 
         // Shows the current page before any onPageStarted callback arrives.
         showUrl(webView.getUrl());
 
-        LinearLayout linearLayout = (LinearLayout) rootView.findViewById(AppResources.id.fragment_web_view);
+        LinearLayout linearLayout = rootView.findViewById(AppResources.id.fragment_web_view);
 
         // A view can have only one parent. addView throws IllegalStateException if the shared web
         // view is still inside an earlier fragment's layout.
