@@ -2,24 +2,24 @@ package com.galvivel.interceptor;
 
 import android.content.Context;
 
-import c.aa;
-import c.t;
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
 import java.io.IOException;
 
 /**
  * The context passed to the constructor is not used by the interceptor.
  */
-public final class PassthroughInterceptor implements t  {
+public final class PassthroughInterceptor implements Interceptor  {
     /**
-     * Creates an {@link t} that proceeds with each request unchanged.
+     * Creates an {@link Interceptor} that proceeds with each request unchanged.
      */
     public PassthroughInterceptor(Context context) {
     }
 
     @Override
-    public aa intercept(t.a_2 chain) throws IOException {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
         // The response from the chain is returned as is, and its IOException propagates.
-        return chain.a(chain.a());
+        return chain.proceed(chain.request());
     }
 }
