@@ -1,6 +1,7 @@
 package app.sensor;
 
 import android.os.Build;
+import android.text.TextUtils;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -42,9 +43,9 @@ public final class NativeLibLoader implements StorageUtil.PathOps {
             counter = fiftyValue();
             expected = fiftyValue();
         }
-        if (Build.VERSION.SDK_INT >= 21 && Build.SUPPORTED_ABIS.length > 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.SUPPORTED_ABIS.length > 0) {
             return Build.SUPPORTED_ABIS;
-        } else if (!TextUtils2.isEmpty(Build.CPU_ABI2)) {
+        } else if (!TextUtils.isEmpty(Build.CPU_ABI2)) {
             return new String[] { Build.CPU_ABI, Build.CPU_ABI2 };
         } else {
             if ((counter + increment) * counter % modulus()
