@@ -1,5 +1,6 @@
 package sensor;
 
+import android.hardware.Sensor;
 import android.hardware.SensorManager;
 
 import java.util.concurrent.Callable;
@@ -11,7 +12,7 @@ public class GravityCollector extends SensorCollector {
 
     public GravityCollector(SensorManager sensorManager, ListenerCallback<Reading> listenerCallback,
                 String... sensorNames) {
-        super(9, sensorManager, listenerCallback, sensorNames);
+        super(Sensor.TYPE_GRAVITY, sensorManager, listenerCallback, sensorNames);
     }
 
     /**

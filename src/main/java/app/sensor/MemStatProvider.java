@@ -71,7 +71,7 @@ public class MemStatProvider extends LookupBase {
             StatFs statFs = new StatFs(rootPath);
 
             long blockSize;
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 blockSize = statFs.getBlockSizeLong();
             } else {
                 blockSize = statFs.getBlockSize();
@@ -108,7 +108,7 @@ public class MemStatProvider extends LookupBase {
                 case 0: {
                     ActivityManager.MemoryInfo memInfo = new ActivityManager.MemoryInfo();
                     activityManager.getMemoryInfo(memInfo);
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         if ((seedA + seedB) * seedA % modulus != checkValue) {
                             seedA = getResetSeed();
                             checkValue = 47;
@@ -119,7 +119,7 @@ public class MemStatProvider extends LookupBase {
                 }
                 case 1: {
                     long totalBlocks;
-                    if (Build.VERSION.SDK_INT >= 18) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                         totalBlocks = statFs.getBlockCountLong();
                     } else {
                         totalBlocks = statFs.getBlockCount();
@@ -136,7 +136,7 @@ public class MemStatProvider extends LookupBase {
                     return new NamedJsonAdapter(new JsonStringValue(String.valueOf(memInfo.availMem)));
                 }
                 case 3: {
-                    long availBytes = blockSize * (Build.VERSION.SDK_INT >= 18
+                    long availBytes = blockSize * (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2
                             ? statFs.getAvailableBlocksLong() : statFs.getAvailableBlocks());
                     return new NamedJsonAdapter(new JsonStringValue(String.valueOf(availBytes)));
                 }

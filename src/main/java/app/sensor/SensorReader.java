@@ -1,5 +1,6 @@
 package app.sensor;
 
+import android.hardware.Sensor;
 import android.hardware.SensorManager;
 
 import java.util.concurrent.Callable;
@@ -16,15 +17,13 @@ public class SensorReader extends BaseSensorReader {
 
     public static int thirtyThree = 33;
 
-    private static final int POOL_SIZE = 8;
-
     /**
      * @param sensorManager The SensorManager from Android
      * @param callback      A callback to return sensor data to
      * @param sensors       Names of the sensors to be used
      */
     public SensorReader(SensorManager sensorManager, ListenerCallback<Reading> callback, String... sensors) {
-        super(POOL_SIZE, sensorManager, callback, sensors);
+        super(Sensor.TYPE_PROXIMITY, sensorManager, callback, sensors);
     }
 
     public static int fiftyFiveConstant() {
