@@ -228,7 +228,7 @@ public class PayloadManager {
             try {
                 if (isUrlAllowed(agRequest.getUrl())) {
                     addNativeSignalHeader(agRequest);
-                    int useMaxPayload = settingsSource.fixedTwoOf();
+                    int useMaxPayload = settingsSource.getPayloadMode();
                     Iterator<Map.Entry<String, String>> iterator = (useMaxPayload == 1 ? payloadStore.getMaxPayload() : payloadStore.getMinPayload()).entrySet().iterator();
 
                     while (true) {
@@ -440,7 +440,7 @@ public class PayloadManager {
                 }
 
                 final long updateTime = lastUpdateTime;
-                final int payloadMode = settingsSource.fixedTwoOf();
+                final int payloadMode = settingsSource.getPayloadMode();
 
                 // The header value comes from a builder method resolved by name at runtime
                 String builderMethodName = StringDecoder.decodeWide(key, (char) 99, (char) 33, (char) 3);

@@ -8,7 +8,7 @@ public class SettingsSource {
         this.payloadMode = payloadMode;
     }
 
-    public int fixedTwoOf() {
+    public int getPayloadMode() {
         return payloadMode;
     }
 }
