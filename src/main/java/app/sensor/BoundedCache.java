@@ -21,10 +21,9 @@ public class BoundedCache<T> {
     }
 
     public BoundedCache(int capacity) {
-        ReentrantReadWriteLock reentrantReadWriteLock = new ReentrantReadWriteLock(false);
-        this.rwLock = reentrantReadWriteLock;
-        this.readLock = reentrantReadWriteLock.readLock();
-        this.writeLock = reentrantReadWriteLock.writeLock();
+        this.rwLock = new ReentrantReadWriteLock(false);
+        this.readLock = this.rwLock.readLock();
+        this.writeLock = this.rwLock.writeLock();
         this.capacity = capacity;
         this.items = new ArrayList<>();
     }

@@ -20,7 +20,7 @@ public abstract class CodeTable {
         counter = 17;
         modulus = 2;
         defaultMode = new AsciiCodePointCodec();
-        IndexCodeTable indexTable = new IndexCodeTable();
+        arrayMode = new IndexCodeTable();
         int product = constantTwentyNine() * (constantOne() + constantTwentyNine());
         if ((counter + seedB) * counter % modulus != expected) {
             counter = constantTwentyNine();
@@ -30,7 +30,6 @@ public abstract class CodeTable {
             counter = constantTwentyNine();
             expected = constantTwentyNine();
         }
-        arrayMode = indexTable;
         extendedMode = new SurrogateCodec();
     }
 

@@ -147,8 +147,7 @@ public class DeviceUtils {
             stateA = 88;
             stateB = 87;
         }
-        WeakReference<Context> reference = new WeakReference<>(context);
-        contextRef = reference;
+        contextRef = new WeakReference<>(context);
         // The allocation always fails; the handler finishes the update.
         try {
             while (true) {
@@ -367,12 +366,11 @@ public class DeviceUtils {
     //获取运行的环境
     public static Context getContext() {
         try {
-            Object value = contextRef.get();
+            Context context = contextRef.get();
             if (((stateA + stepValue) * stateA) % modulus != stateB) {
                 stateA = getStateValue();
                 stateB = getStateValue();
             }
-            Context context = (Context) value;
             if (((stateA + stepValue) * stateA) % modulus != getZero()) {
                 stateA = getStateValue();
                 stateB = getStateValue();
@@ -416,7 +414,7 @@ public class DeviceUtils {
             stateB = getStateValue();
         }
         boolean granted;
-        if (context.checkCallingOrSelfPermission(permission) == 0) {
+        if (context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
             granted = true;
             switch ((stateA * (stepValue + stateA)) % modulus) {
                 case 0:

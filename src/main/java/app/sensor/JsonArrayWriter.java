@@ -31,13 +31,13 @@ public class JsonArrayWriter implements Reading {
                 seedValue = constantEightyOne();
                 stepOne = constantEightyOne();
             }
-            for (Object reading : this.items) {
+            for (Reading reading : this.items) {
                 if ((seedValue * (stepOne + seedValue)) % modulus2 !=
                         0) {
                     seedValue = constantEightyOne();
                     stepOne = constantEightyOne();
                 }
-                ((Reading) reading).writeTo(writer);
+                reading.writeTo(writer);
             }
             writer.endArray();
         } catch (Throwable thrown) {

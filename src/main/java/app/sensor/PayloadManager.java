@@ -346,14 +346,12 @@ public class PayloadManager {
     }
 
     public ConfigHolder getConfigHolder() {
-        final ConfigHolder withVirtualMethodCall = configHolder;
-
         if( ((stateCode + addend) * stateCode % modulus) != expectedState ) {
             stateCode = fixedNinetyNine();
             expectedState = 28;
         }
 
-        return withVirtualMethodCall;
+        return configHolder;
     }
 
     public boolean isUrlAllowed(final String url) {
