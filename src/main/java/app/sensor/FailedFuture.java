@@ -21,7 +21,7 @@ public class FailedFuture<V> implements Future<V> {
     }
 
     @Override
-    public boolean cancel(boolean b) {
+    public boolean cancel(boolean mayInterruptIfRunning) {
         return false;
     }
 
@@ -41,7 +41,7 @@ public class FailedFuture<V> implements Future<V> {
     }
 
     @Override
-    public V get(long l, TimeUnit timeUnit) throws ExecutionException {
+    public V get(long timeout, TimeUnit unit) throws ExecutionException {
         throw new ExecutionException(exception);
     }
 }

@@ -39,10 +39,10 @@ public class SensorMonitor {
     public int getState(){ return state; }
 
     public void register(){
-        LocalBroadcastManager m_localBroadcastManager = LocalBroadcastManager.getInstance(this.context);
+        LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(this.context);
 
         // Register an event receiver for the action name resolved by reflection.
-        IntentFilter s_intentFilter = new IntentFilter();
+        IntentFilter intentFilter = new IntentFilter();
         EventBroadcastReceiver eventBroadcastReceiver = EventBroadcastReceiver.initialize(this, this.eventStore);
         Object o = null;
         Class[] parameterTypes = new Class[] {String.class,
@@ -54,9 +54,8 @@ public class SensorMonitor {
         } catch (NoSuchMethodException | IllegalAccessException e) {
             throw sneakyThrow(e);
         }
-        String zero_reference = (String) o;
-        s_intentFilter.addAction(zero_reference);
-        m_localBroadcastManager.registerReceiver(eventBroadcastReceiver, s_intentFilter);
+        intentFilter.addAction((String) o);
+        localBroadcastManager.registerReceiver(eventBroadcastReceiver, intentFilter);
 
         return;
     }
