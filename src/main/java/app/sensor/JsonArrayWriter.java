@@ -8,7 +8,7 @@ import java.util.List;
 public class JsonArrayWriter implements Reading {
 
     public static int stepOne = 1;
-    public static int modulus2 = 2;
+    public static int modulus = 2;
     public static int seedValue = 79;
     public final List<? extends Reading> items;
 
@@ -26,13 +26,13 @@ public class JsonArrayWriter implements Reading {
     public void writeTo(JsonWriter writer) {
         try {
             writer.beginArray();
-            if ((seedValue * (stepOne + seedValue)) % modulus2 !=
+            if ((seedValue * (stepOne + seedValue)) % modulus !=
                     0) {
                 seedValue = constantEightyOne();
                 stepOne = constantEightyOne();
             }
             for (Reading reading : this.items) {
-                if ((seedValue * (stepOne + seedValue)) % modulus2 !=
+                if ((seedValue * (stepOne + seedValue)) % modulus !=
                         0) {
                     seedValue = constantEightyOne();
                     stepOne = constantEightyOne();

@@ -329,10 +329,10 @@ public class PayloadManager {
         try {
             writeLock.lock();
 
-            final ConfigFetcher cFetcher = configFetcher;
+            final ConfigFetcher oldFetcher = configFetcher;
             configFetcher = newConfigFetcher;
             lastUpdateTime = System.currentTimeMillis();
-            cFetcher.release();
+            oldFetcher.release();
         } catch (Throwable e) {
             writeLock.unlock();
             throw e;
