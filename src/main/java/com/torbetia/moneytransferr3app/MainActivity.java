@@ -15,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -1385,7 +1386,7 @@ public class MainActivity extends CordovaActivity
 
     private boolean checkCameraPermission() {
         //Check Camera Permission.
-        return android.support.v4.content.b_2.checkSelfPermission(this, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override
@@ -1473,7 +1474,7 @@ public class MainActivity extends CordovaActivity
         }
         if (permissionName.equals("CAMERA")) {
             //Check Camera Permission.
-            int cameraPermissionCheck = android.support.v4.content.b_2.checkSelfPermission(this, android.Manifest.permission.CAMERA);
+            int cameraPermissionCheck = ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA);
             if (cameraPermissionCheck != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this,
                         new String[] {Manifest.permission.CAMERA},
@@ -1485,7 +1486,7 @@ public class MainActivity extends CordovaActivity
             }
         } else if (permissionName.equals("CONTACTS")) {
             //Check Contact Permission.
-            int contactPermissionCheck = android.support.v4.content.b_2.checkSelfPermission(this, Manifest.permission.READ_CONTACTS);
+            int contactPermissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS);
             if (contactPermissionCheck != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this,
                         new String[] {Manifest.permission.READ_CONTACTS},
@@ -1497,7 +1498,7 @@ public class MainActivity extends CordovaActivity
             }
         } else if (permissionName.equals("LOCATION")) {
             //Check Location Permission.
-            int locationPermission = android.support.v4.content.b_2.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
+            int locationPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
             if (locationPermission != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this,
                         new String[] {Manifest.permission.ACCESS_FINE_LOCATION},
@@ -1509,7 +1510,7 @@ public class MainActivity extends CordovaActivity
             }
         } else if (permissionName.equals("PHONESTATE")) {
             //Check Phone State Permission.
-            int phonePermissionCheck = android.support.v4.content.b_2.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
+            int phonePermissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
             if (phonePermissionCheck != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this,
                         new String[] {Manifest.permission.READ_PHONE_STATE},
@@ -1517,7 +1518,7 @@ public class MainActivity extends CordovaActivity
             }
         } else if (permissionName.equals("READ_EXTERNAL_STORAGE")) {
             //Check Read external storage Permission.
-            int cameraPermissionCheck = android.support.v4.content.b_2.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+            int cameraPermissionCheck = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
             if (cameraPermissionCheck != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this,
                         new String[] {Manifest.permission.READ_EXTERNAL_STORAGE},

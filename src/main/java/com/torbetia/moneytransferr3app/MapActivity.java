@@ -22,7 +22,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.provider.Telephony;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.b_2;
+import android.support.v4.content.ContextCompat;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -1570,7 +1570,7 @@ public class MapActivity extends Activity implements OnFilterDismissListener {
 	 * @return true if the permission is enabled else returns false
 	 */
 	private boolean checkPermission() {
-		int result = b_2.checkSelfPermission(this,
+		int result = ContextCompat.checkSelfPermission(this,
 				Manifest.permission.ACCESS_FINE_LOCATION);
 		return result == PackageManager.PERMISSION_GRANTED;
 

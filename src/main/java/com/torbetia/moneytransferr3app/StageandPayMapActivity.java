@@ -29,7 +29,7 @@ import android.os.CountDownTimer;
 import android.provider.Settings;
 import android.provider.Telephony;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.b_2;
+import android.support.v4.content.ContextCompat;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
@@ -2568,7 +2568,7 @@ public class StageandPayMapActivity extends Activity implements OnFilterDismissL
 
     private boolean checkPermission() {
     // True only when fine location is granted.
-    int result = b_2.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
+    int result = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
     if (result == PackageManager.PERMISSION_GRANTED) {
         return true;
     } else {
