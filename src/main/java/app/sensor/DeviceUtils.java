@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.hardware.SensorManager;
 import android.os.Build;
-import android.support.v4.content.d;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.JsonWriter;
 
 import com.apiguard3.BuildConfig;
@@ -485,8 +485,8 @@ public class DeviceUtils {
         }
     }
 
-    public static d getContextCompat() {
-        d instance = d.a(getContext());
+    public static LocalBroadcastManager getContextCompat() {
+        LocalBroadcastManager instance = LocalBroadcastManager.getInstance(getContext());
         int check = ((stateA + stepValue) * stateA) % modulus;
         int value = getStateValue();
         switch ((value * (stepValue + value)) % modulus) {
