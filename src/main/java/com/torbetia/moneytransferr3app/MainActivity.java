@@ -31,7 +31,8 @@ import android.widget.Toast;
 import com.adobe.mobile.av;
 import com.adobe.mobile.c_2;
 import com.adobe.mobile.l;
-import com.appboy.a_2;
+import com.appboy.Appboy;
+import com.appboy.models.outgoing.AppboyProperties;
 import com.appboy.ui.inappmessage.AppboyInAppMessageManager;
 import com.google.gson.Gson;
 import com.helpshift.support.o;
@@ -642,25 +643,25 @@ public class MainActivity extends CordovaActivity
                                 startKochava();
                             } else if (libName.equalsIgnoreCase("Appboy")) {
                                 wuApp.setAppboyEnabled(true);
-                                Log.i("Braze_User "+ a_2.a((Context) MainActivity.this).f().a());
-                                if(a_2.a((Context) MainActivity.this).f().a()!=null &&
-                                        a_2.a((Context) MainActivity.this).f().a().startsWith("defaultUser")){
-                                    a_2.b((Context) MainActivity.this);
-                                    Log.i("Braze_User if default and after wipe "+ a_2.a((Context) MainActivity.this).f().a());
+                                Log.i("Braze_User "+ Appboy.getInstance(MainActivity.this).getCurrentUser().getUserId());
+                                if(Appboy.getInstance(MainActivity.this).getCurrentUser().getUserId()!=null &&
+                                        Appboy.getInstance(MainActivity.this).getCurrentUser().getUserId().startsWith("defaultUser")){
+                                    Appboy.wipeData(MainActivity.this);
+                                    Log.i("Braze_User if default and after wipe "+ Appboy.getInstance(MainActivity.this).getCurrentUser().getUserId());
                                 }
-                                a_2.a((Context) MainActivity.this).a(MainActivity.this);
+                                Appboy.getInstance(MainActivity.this).openSession(MainActivity.this);
                                 AppboyInAppMessageManager.getInstance().registerInAppMessageManager(MainActivity.this);
                                 AppboyInAppMessageManager.getInstance().setCustomInAppMessageManagerListener(new CustomInAppMessageManagerListener(MainActivity.this));
                                 if (!wuApp.isCountryChosenTriggered()) {
-                                    a_2.a((Context) MainActivity.this).f().a("COUNTRY", wuApp.getUserCountry());
+                                    Appboy.getInstance(MainActivity.this).getCurrentUser().setCustomUserAttribute("COUNTRY", wuApp.getUserCountry());
                                     wuApp.setIsCountryChosenTriggered(true);
                                 }
-                                a_2.a((Context) MainActivity.this).f().a("Language App", wuApp.getUserLanguageCode());
+                                Appboy.getInstance(MainActivity.this).getCurrentUser().setCustomUserAttribute("Language App", wuApp.getUserLanguageCode());
                                 if (!wuApp.isAppboyAppLaunchTriggered()) {
-                                    Log.i("Braze_User deviceid "+ a_2.a((Context) MainActivity.this).j());
-                                    com.appboy.e.b.a_2 event = new com.appboy.e.b.a_2();
-                                    event.a("App Country", wuApp.getUserCountry());
-                                    a_2.a((Context) MainActivity.this).a("APP LAUNCHED", event);
+                                    Log.i("Braze_User deviceid "+ Appboy.getInstance(MainActivity.this).getDeviceId());
+                                    AppboyProperties event = new AppboyProperties();
+                                    event.addProperty("App Country", wuApp.getUserCountry());
+                                    Appboy.getInstance(MainActivity.this).logCustomEvent("APP LAUNCHED", event);
                                     wuApp.setAppboyAppLaunchTriggered(true);
                                 }
                             } else if (libName.equalsIgnoreCase("Branchio")) {
@@ -1249,7 +1250,7 @@ public class MainActivity extends CordovaActivity
         if (!appboyFlowCalled)
             initDeepLinking();
         if (wuApp.isAppboyEnabled()) {
-            a_2.a((Context) this).a(this);
+            Appboy.getInstance(this).openSession(this);
         }
     }
 
@@ -1257,7 +1258,7 @@ public class MainActivity extends CordovaActivity
     protected void onStop() {
         super.onStop();
         if (wuApp.isAppboyEnabled()) {
-            a_2.a((Context) this).b(this);
+            Appboy.getInstance(this).closeSession(this);
         }
     }
 

@@ -3,28 +3,28 @@ package com.appboy.ui.inappmessage.listeners;
 
 import android.view.View;
 
-import com.appboy.e.b_2;
-import com.appboy.e.r;
+import com.appboy.models.IInAppMessage;
+import com.appboy.models.MessageButton;
 import com.appboy.ui.inappmessage.InAppMessageCloser;
 import com.appboy.ui.inappmessage.InAppMessageOperation;
 
 public interface IInAppMessageManagerListener {
 
-    boolean onInAppMessageReceived(b_2 inAppMessage);
+    boolean onInAppMessageReceived(IInAppMessage inAppMessage);
 
-    InAppMessageOperation beforeInAppMessageDisplayed(b_2 inAppMessage);
+    InAppMessageOperation beforeInAppMessageDisplayed(IInAppMessage inAppMessage);
 
-    void beforeInAppMessageViewOpened(View inAppMessageView, b_2 inAppMessage);
+    void beforeInAppMessageViewOpened(View inAppMessageView, IInAppMessage inAppMessage);
 
-    void afterInAppMessageViewOpened(View inAppMessageView, b_2 inAppMessage);
+    void afterInAppMessageViewOpened(View inAppMessageView, IInAppMessage inAppMessage);
 
-    void beforeInAppMessageViewClosed(View inAppMessageView, b_2 inAppMessage);
+    void beforeInAppMessageViewClosed(View inAppMessageView, IInAppMessage inAppMessage);
 
-    void afterInAppMessageViewClosed(b_2 inAppMessage);
+    void afterInAppMessageViewClosed(IInAppMessage inAppMessage);
 
-    boolean onInAppMessageClicked(b_2 inAppMessage, InAppMessageCloser inAppMessageCloser);
+    boolean onInAppMessageClicked(IInAppMessage inAppMessage, InAppMessageCloser inAppMessageCloser);
 
-    boolean onInAppMessageButtonClicked(b_2 inAppMessage, r button, InAppMessageCloser inAppMessageCloser);
+    boolean onInAppMessageButtonClicked(IInAppMessage inAppMessage, MessageButton button, InAppMessageCloser inAppMessageCloser);
 
-    void onInAppMessageDismissed(b_2 inAppMessage);
+    void onInAppMessageDismissed(IInAppMessage inAppMessage);
 }

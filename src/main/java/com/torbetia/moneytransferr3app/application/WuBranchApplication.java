@@ -6,7 +6,9 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.apiguard3.APIGuard;
-import com.appboy.c_2;
+import com.appboy.Appboy;
+import com.appboy.AppboyLifecycleCallbackListener;
+import com.appboy.configuration.AppboyConfig;
 import com.helpshift.support.o;
 import com.iovation.mobile.android.a_2;
 import com.iovation.mobile.android.b_2;
@@ -70,15 +72,15 @@ public class WuBranchApplication extends BranchApp implements APIGuard.Callback 
 					getString(R.string.helpshift_app_id), config);
 
 			// Appboy
-			com.appboy.a_2.a(
+			Appboy.configure(
 					this,
-					new com.appboy.a.a_2.a_3()
-							.a("Appboy Push")
-							.b("Appboy related push")
-							.b(true)
-							.a(MainActivity.class)
-							.a(true).a());
-			registerActivityLifecycleCallbacks(new c_2());
+					new AppboyConfig.Builder()
+							.setDefaultNotificationChannelName("Appboy Push")
+							.setDefaultNotificationChannelDescription("Appboy related push")
+							.setPushHtmlRenderingEnabled(true)
+							.setPushDeepLinkBackStackActivityClass(MainActivity.class)
+							.setPushDeepLinkBackStackActivityEnabled(true).build());
+			registerActivityLifecycleCallbacks(new AppboyLifecycleCallbackListener());
 			registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
 				@Override
 				public void onActivityCreated(Activity activity, Bundle bundle) {

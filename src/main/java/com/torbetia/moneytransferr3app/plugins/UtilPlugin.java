@@ -14,9 +14,10 @@ import android.provider.Settings;
 import android.support.v4.app.NotificationManagerCompat;
 
 import com.adobe.mobile.c_2;
-import com.appboy.a_2;
-import com.appboy.b.g;
-import com.appboy.b.i;
+import com.appboy.Appboy;
+import com.appboy.enums.Gender;
+import com.appboy.enums.Month;
+import com.appboy.models.outgoing.AppboyProperties;
 import com.kochava.base.Tracker;
 import com.torbetia.moneytransferr3app.ContentCardsActivity;
 import com.torbetia.moneytransferr3app.MainActivity;
@@ -293,17 +294,17 @@ public class UtilPlugin extends CordovaPlugin {
         Log.i("appboy - " + event);
         Log.i("appboy - " + eventValuesAppboy);
         if (attrArray.getString(1).isEmpty()) {
-          a_2.a(cordova.getActivity()).a(event);
+          Appboy.getInstance(cordova.getActivity()).logCustomEvent(event);
         } else {
           try {
-            com.appboy.e.b.a_2 eventProperties = new com.appboy.e.b.a_2();
+            AppboyProperties eventProperties = new AppboyProperties();
             JSONObject propJson = new JSONObject(eventValuesAppboy);
             Iterator<String> keys = propJson.keys();
             while(keys.hasNext()) {
               String key = keys.next();
-              eventProperties.a(key, propJson.getString(key));
+              eventProperties.addProperty(key, propJson.getString(key));
             }
-            a_2.a(cordova.getActivity()).a(event, eventProperties);
+            Appboy.getInstance(cordova.getActivity()).logCustomEvent(event, eventProperties);
           } catch (Exception e) {
             e.printStackTrace();
           }
@@ -326,13 +327,13 @@ public class UtilPlugin extends CordovaPlugin {
                   setAppboyStandardAttribute(key, value);
                 }else if(customAttribute.getBoolean("isArrayValued")){
                   Log.i("addToCustomAttributeArray - attrName> "+ key+ "attrValue> "+value);
-                  a_2.a(cordova.getActivity()).f().b(key, value);
+                  Appboy.getInstance(cordova.getActivity()).getCurrentUser().addToCustomAttributeArray(key, value);
                 }else{
                   Log.i("setCustomUserAttribute - attrName> "+ key+ "attrValue> "+value);
                   if(valueObj instanceof  Integer){
-                    a_2.a(cordova.getActivity()).f().a(key,Double.valueOf(value));
+                    Appboy.getInstance(cordova.getActivity()).getCurrentUser().setCustomUserAttribute(key,Double.valueOf(value));
                   }else {
-                    a_2.a(cordova.getActivity()).f().a(key,value);
+                    Appboy.getInstance(cordova.getActivity()).getCurrentUser().setCustomUserAttribute(key,value);
                   }
                 }
               }
@@ -721,9 +722,9 @@ public class UtilPlugin extends CordovaPlugin {
       } else if(GOTO_BRAZE_CONTENT_CARDS.equals(action)){
           cordova.getActivity().startActivity(new Intent(cordova.getActivity(), ContentCardsActivity.class));
       }else if(GET_BRAZE_CONTENT_CARDS_UNVIEWED_COUNT.equals(action)){
-          callbackContext.success(String.valueOf(a_2.a(cordova.getActivity()).i()));
+          callbackContext.success(String.valueOf(Appboy.getInstance(cordova.getActivity()).getContentCardUnviewedCount()));
       }else if(GET_BRAZE_CONTENT_CARDS_COUNT.equals(action)){
-          callbackContext.success(String.valueOf(a_2.a(cordova.getActivity()).h()));
+          callbackContext.success(String.valueOf(Appboy.getInstance(cordova.getActivity()).getContentCardCount()));
       }else if(SET_EXTENDED_LOGIN_DATA.equals(action)) {
           Log.i("Extended login token");
           WUApplication.getInstance(this.cordova.getActivity()).setExtendedLoginData(attrArray.getString(0));
@@ -744,28 +745,28 @@ public class UtilPlugin extends CordovaPlugin {
   private void setAppboyStandardAttribute(String attrName, String value){
     Log.d("setAppboyStandardAttribute --> attrName" + attrName + "value" + value);
     if(attrName.equalsIgnoreCase("userID")){
-      a_2.a(cordova.getActivity()).c(value);
+      Appboy.getInstance(cordova.getActivity()).changeUser(value);
     }else if(attrName.equalsIgnoreCase("email")){
-      a_2.a(cordova.getActivity()).f().c(value);
+      Appboy.getInstance(cordova.getActivity()).getCurrentUser().setEmail(value);
     }else if(attrName.equalsIgnoreCase("country")){
-      a_2.a(cordova.getActivity()).f().d(value);
+      Appboy.getInstance(cordova.getActivity()).getCurrentUser().setCountry(value);
     }else if(attrName.equalsIgnoreCase("dateOfBirth")){
       String date[] = value.split("-");
-      a_2.a(cordova.getActivity()).f().a(
+      Appboy.getInstance(cordova.getActivity()).getCurrentUser().setDateOfBirth(
           Integer.valueOf(date[0]),
-          i.a(Integer.valueOf(date[1])-1),
+          Month.getMonth(Integer.valueOf(date[1])-1),
           Integer.valueOf(date[2])
       );
     }else if(attrName.equalsIgnoreCase("firstName")){
-      a_2.a(cordova.getActivity()).f().a(value);
+      Appboy.getInstance(cordova.getActivity()).getCurrentUser().setFirstName(value);
     }else if(attrName.equalsIgnoreCase("lastName")){
-      a_2.a(cordova.getActivity()).f().b(value);
+      Appboy.getInstance(cordova.getActivity()).getCurrentUser().setLastName(value);
     }else if(attrName.equalsIgnoreCase("gender")){
-      a_2.a(cordova.getActivity()).f().a(value.equalsIgnoreCase("M") ? g.MALE : g.FEMALE);
+      Appboy.getInstance(cordova.getActivity()).getCurrentUser().setGender(value.equalsIgnoreCase("M") ? Gender.MALE : Gender.FEMALE);
     }else if(attrName.equalsIgnoreCase("city")){
-      a_2.a(cordova.getActivity()).f().e(value);
+      Appboy.getInstance(cordova.getActivity()).getCurrentUser().setHomeCity(value);
     }else if(attrName.equalsIgnoreCase("phoneNumber")){
-      a_2.a(cordova.getActivity()).f().g(value);
+      Appboy.getInstance(cordova.getActivity()).getCurrentUser().setPhoneNumber(value);
     }
   }
 

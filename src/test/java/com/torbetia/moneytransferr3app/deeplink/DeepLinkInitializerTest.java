@@ -9,8 +9,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
-import com.appboy.e.b_2;
-import com.appboy.e.r;
+import com.appboy.models.IInAppMessage;
+import com.appboy.models.MessageButton;
 import com.appboy.ui.inappmessage.InAppMessageCloser;
 import com.appboy.ui.inappmessage.InAppMessageOperation;
 import com.torbetia.moneytransferr3app.AppRun;
@@ -97,17 +97,17 @@ public class DeepLinkInitializerTest {
     public void inAppMessageAndItsLinkButtonReachThePage() throws Exception {
         MainActivity activity = open("moneytransferr3app://open/kochavaurl?promo=X");
         CustomInAppMessageManagerListener listener = new CustomInAppMessageManagerListener(activity);
-        b_2 message = new b_2() {
-            public String h() { return "50% off"; }
-            public Map<String, String> i() { return Collections.singletonMap("screen", "offers"); }
+        IInAppMessage message = new IInAppMessage() {
+            public String getMessage() { return "50% off"; }
+            public Map<String, String> getExtras() { return Collections.singletonMap("screen", "offers"); }
         };
 
         // a message flagged for users without a remembered email is not passed on
         WUApplication.getInstance(activity).setRememberMeEmail("ana@example.com");
         String before = page();
-        listener.onInAppMessageReceived(new b_2() {
-            public String h() { return "Sign up"; }
-            public Map<String, String> i() { return Collections.singletonMap("ignore_if_email", "true"); }
+        listener.onInAppMessageReceived(new IInAppMessage() {
+            public String getMessage() { return "Sign up"; }
+            public Map<String, String> getExtras() { return Collections.singletonMap("ignore_if_email", "true"); }
         });
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(before, page());
@@ -119,7 +119,7 @@ public class DeepLinkInitializerTest {
         View shown = new View(activity);
         android.widget.FrameLayout frame = new android.widget.FrameLayout(activity);
         frame.addView(shown);
-        assertTrue(listener.onInAppMessageButtonClicked(message, new r(Uri.parse("moneytransferr3app://open/appboyurl?flow=send")), new InAppMessageCloser(shown)));
+        assertTrue(listener.onInAppMessageButtonClicked(message, new MessageButton(Uri.parse("moneytransferr3app://open/appboyurl?flow=send")), new InAppMessageCloser(shown)));
         assertEquals("javascript:angular.element(document.body).scope().appBoyCallBack({\"flow\":\"send\"} );", page());
         assertEquals(0, frame.getChildCount());
     }
@@ -127,13 +127,13 @@ public class DeepLinkInitializerTest {
     @Test
     public void messageForACustomUiLeavesTheNextMessageShown() throws Exception {
         CustomInAppMessageManagerListener listener = new CustomInAppMessageManagerListener(app.launch());
-        b_2 custom = new b_2() {
-            public String h() { return "Welcome"; }
-            public Map<String, String> i() { return Collections.singletonMap("custom_ui", "custom"); }
+        IInAppMessage custom = new IInAppMessage() {
+            public String getMessage() { return "Welcome"; }
+            public Map<String, String> getExtras() { return Collections.singletonMap("custom_ui", "custom"); }
         };
-        b_2 plain = new b_2() {
-            public String h() { return "50% off"; }
-            public Map<String, String> i() { return Collections.singletonMap("screen", "offers"); }
+        IInAppMessage plain = new IInAppMessage() {
+            public String getMessage() { return "50% off"; }
+            public Map<String, String> getExtras() { return Collections.singletonMap("screen", "offers"); }
         };
 
         listener.onInAppMessageReceived(custom);

@@ -22,7 +22,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 
-import com.appboy.a_2;
+import com.appboy.Appboy;
 import com.cynotec.mobile.library.MobileLibrary;
 import com.helpshift.support.o;
 import com.torbetia.moneytransferr3app.AppRun;
@@ -482,7 +482,7 @@ public class UtilPluginTest {
 
         call("triggerSDKEvent", "['sendMoneyStart','{\"amount\":\"5\",\"KOCHAVA_ATTR\":{\"corridor\":\"AU-IN\"}}']");
 
-        List<String> events = ReflectionHelpers.getField(a_2.a(activity), "events");
+        List<String> events = ReflectionHelpers.getField(Appboy.getInstance(activity), "events");
         assertTrue(events.contains("Send Money Start"));
     }
 
@@ -493,7 +493,7 @@ public class UtilPluginTest {
         call("setAppboyAttribute", "[{'key':'email','value':'ann@example.com','isStandardAttribute':true},"
                 + "{'key':'corridors','value':'IN','isStandardAttribute':false,'isArrayValued':true},"
                 + "{'key':'transfers','value':3,'isStandardAttribute':false,'isArrayValued':false}]");
-        Map<String, Object> attributes = ReflectionHelpers.getField(a_2.a(activity).f(), "attributes");
+        Map<String, Object> attributes = ReflectionHelpers.getField(Appboy.getInstance(activity).getCurrentUser(), "attributes");
         Answers.waitFor(() -> attributes.containsKey("transfers"));
 
         assertEquals("ann@example.com", attributes.get("email"));

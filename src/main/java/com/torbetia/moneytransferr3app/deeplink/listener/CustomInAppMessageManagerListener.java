@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.appboy.e.b_2;
-import com.appboy.e.r;
+import com.appboy.models.IInAppMessage;
+import com.appboy.models.MessageButton;
 import com.appboy.ui.inappmessage.InAppMessageCloser;
 import com.appboy.ui.inappmessage.InAppMessageOperation;
 import com.appboy.ui.inappmessage.listeners.IInAppMessageManagerListener;
@@ -34,16 +34,16 @@ public class CustomInAppMessageManagerListener implements IInAppMessageManagerLi
     }
 
     @Override
-    public boolean onInAppMessageReceived(final b_2 inAppMessage) {
+    public boolean onInAppMessageReceived(final IInAppMessage inAppMessage) {
 
-        Log.d("IInAppMessage " + inAppMessage.h());
-        Log.d("IInAppMessage values " + inAppMessage.i());
+        Log.d("IInAppMessage " + inAppMessage.getMessage());
+        Log.d("IInAppMessage values " + inAppMessage.getExtras());
         // Each message decides for itself whether it is discarded for a custom UI.
         mDoCustomUI = false;
 
         try {
-            final JSONObject inAppJson  = new JSONObject(inAppMessage.i());
-            inAppJson.put("message", inAppMessage.h());
+            final JSONObject inAppJson  = new JSONObject(inAppMessage.getExtras());
+            inAppJson.put("message", inAppMessage.getMessage());
             if (inAppJson.has("custom_ui")){
                 String customUI = inAppJson.getString("custom_ui");
                 if (customUI.equalsIgnoreCase("transparent") || customUI.equalsIgnoreCase("custom")){
@@ -84,42 +84,42 @@ public class CustomInAppMessageManagerListener implements IInAppMessageManagerLi
     }
 
     @Override
-    public InAppMessageOperation beforeInAppMessageDisplayed(b_2 inAppMessage)
+    public InAppMessageOperation beforeInAppMessageDisplayed(IInAppMessage inAppMessage)
     {
         return mDoCustomUI ? InAppMessageOperation.DISCARD : InAppMessageOperation.DISPLAY_NOW;
     }
 
     @Override
-    public void beforeInAppMessageViewOpened(View inAppMessageView, b_2 inAppMessage) {
+    public void beforeInAppMessageViewOpened(View inAppMessageView, IInAppMessage inAppMessage) {
 
     }
 
     @Override
-    public void afterInAppMessageViewOpened(View inAppMessageView, b_2 inAppMessage) {
+    public void afterInAppMessageViewOpened(View inAppMessageView, IInAppMessage inAppMessage) {
 
     }
 
     @Override
-    public void beforeInAppMessageViewClosed(View inAppMessageView, b_2 inAppMessage) {
+    public void beforeInAppMessageViewClosed(View inAppMessageView, IInAppMessage inAppMessage) {
 
     }
 
     @Override
-    public void afterInAppMessageViewClosed(b_2 inAppMessage) {
+    public void afterInAppMessageViewClosed(IInAppMessage inAppMessage) {
     }
 
     @Override
-    public boolean onInAppMessageClicked(b_2 inAppMessage, InAppMessageCloser inAppMessageCloser)
+    public boolean onInAppMessageClicked(IInAppMessage inAppMessage, InAppMessageCloser inAppMessageCloser)
     {
         return false;
     }
 
     @Override
-    public boolean onInAppMessageButtonClicked(b_2 inAppMessage, r button, InAppMessageCloser inAppMessageCloser) {
+    public boolean onInAppMessageButtonClicked(IInAppMessage inAppMessage, MessageButton button, InAppMessageCloser inAppMessageCloser) {
         boolean blnTemp = false;
-        if ((button.c() != null) && (button.c().toString().toLowerCase(Locale.ENGLISH).contains("appboyurl"))) {
+        if ((button.getUri() != null) && (button.getUri().toString().toLowerCase(Locale.ENGLISH).contains("appboyurl"))) {
 
-            new DeepLinkInitializer(button.c(), WUApplication.getInstance(mActivity), mActivity).processResponse();
+            new DeepLinkInitializer(button.getUri(), WUApplication.getInstance(mActivity), mActivity).processResponse();
 
             inAppMessageCloser.close(true);
             return true;
@@ -128,9 +128,9 @@ public class CustomInAppMessageManagerListener implements IInAppMessageManagerLi
     }
 
     @Override
-    public void onInAppMessageDismissed(b_2 inAppMessage) {
-        if (inAppMessage.i() != null && !inAppMessage.i().isEmpty()) {
-            Map<String,String> extras = inAppMessage.i();
+    public void onInAppMessageDismissed(IInAppMessage inAppMessage) {
+        if (inAppMessage.getExtras() != null && !inAppMessage.getExtras().isEmpty()) {
+            Map<String,String> extras = inAppMessage.getExtras();
             String message = "Dismissed in-app message with extras payload containing [";
             for(String key : extras.keySet()) {
                 message += " '" + key + " = " + extras.get(key) + "'";

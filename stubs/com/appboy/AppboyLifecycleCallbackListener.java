@@ -1,11 +1,11 @@
-// Stand-in for Appboy/Braze's activity lifecycle listener (outside SDK, obfuscated name c_2): opens and closes the session with each started Activity.
+// Stand-in for Appboy/Braze's AppboyLifecycleCallbackListener (outside SDK): opens and closes the session with each started Activity.
 package com.appboy;
 
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-public class c_2 implements Application.ActivityLifecycleCallbacks {
+public class AppboyLifecycleCallbackListener implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityCreated(Activity activity, Bundle bundle) {
@@ -13,7 +13,7 @@ public class c_2 implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityStarted(Activity activity) {
-        a_2.a(activity.getApplicationContext()).a(activity);
+        Appboy.getInstance(activity.getApplicationContext()).openSession(activity);
     }
 
     @Override
@@ -26,7 +26,7 @@ public class c_2 implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityStopped(Activity activity) {
-        a_2.a(activity.getApplicationContext()).b(activity);
+        Appboy.getInstance(activity.getApplicationContext()).closeSession(activity);
     }
 
     @Override

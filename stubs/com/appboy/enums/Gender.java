@@ -1,0 +1,7 @@
+// Stand-in for Appboy/Braze's Gender enum (outside SDK).
+package com.appboy.enums;
+
+public enum Gender {
+    MALE,
+    FEMALE
+}
