@@ -28,9 +28,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.adobe.mobile.av;
-import com.adobe.mobile.c_2;
-import com.adobe.mobile.l;
+import com.adobe.mobile.Config;
+import com.adobe.mobile.Visitor;
 import com.appboy.Appboy;
 import com.appboy.models.outgoing.AppboyProperties;
 import com.appboy.ui.inappmessage.AppboyInAppMessageManager;
@@ -206,8 +205,8 @@ public class MainActivity extends CordovaActivity
 
             AppCenter.start(getApplication(), getString(R.string.app_center_key), Analytics.class, Crashes.class);
 
-            l.a(getApplicationContext());
-            l.a(Boolean.valueOf(true));
+            Config.setContext(getApplicationContext());
+            Config.setDebugLogging(true);
 
             if (Boolean.valueOf(getResources().getString(R.string.is_widget_enabled))) {
                 checkWidgetData();
@@ -746,13 +745,13 @@ public class MainActivity extends CordovaActivity
         protected String doInBackground(String... params) {
             String visitorId = null;
             // Accessing visitorID in app to set in analytics
-            if (l.a() != null) {
-                visitorId = l.a();
+            if (Config.getUserIdentifier() != null) {
+                visitorId = Config.getUserIdentifier();
                 Log.d("Omniture Config.getUserIdentifier() " + visitorId);
-            } else if (c_2.a() != null) {
-                visitorId = c_2.a();
+            } else if (com.adobe.mobile.Analytics.getTrackingIdentifier() != null) {
+                visitorId = com.adobe.mobile.Analytics.getTrackingIdentifier();
                 Log.d("Omniture Analytics.getTrackingIdentifier() " + visitorId);
-            } else if (av.a() != null) {
+            } else if (Visitor.getMarketingCloudId() != null) {
             }
 
             if (visitorId != null) {
@@ -1222,7 +1221,7 @@ public class MainActivity extends CordovaActivity
         data.put("language", wuApp.getUserLanguageCode().toLowerCase(Locale.ENGLISH));
         data.put("country", wuApp.getUserCountry().toLowerCase(Locale.ENGLISH));
         Log.i("Omniture - First Time");
-        c_2.b("First Time", data);
+        com.adobe.mobile.Analytics.trackAction("First Time", data);
     }
 
     @TargetApi(21)
@@ -1283,7 +1282,7 @@ public class MainActivity extends CordovaActivity
     @Override
     protected void onPause() {
         super.onPause();
-        l.b();
+        Config.pauseCollectingLifecycleData();
         if (wuApp.isAppboyEnabled())
             AppboyInAppMessageManager.getInstance().unregisterInAppMessageManager(this);
         if (wuApp.isSiftScienceEnabled())
@@ -1361,7 +1360,7 @@ public class MainActivity extends CordovaActivity
         if (wuApp.getPreInstalled().equals("true")) {
             data.put("wuapp.buildsource", "preinstalled");
         }
-        l.a(this, data);
+        Config.collectLifecycleData(this, data);
         if (isWidgetFlowCalled && isOpenedFromWidget) {
             try {
                 PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
@@ -1371,13 +1370,13 @@ public class MainActivity extends CordovaActivity
                 data.put("wuappbundleid", getPackageName());
                 data.put("timeparting  ", AndroidUtil.getCurrentTimeForAnalytics());
                 data.put("wuappvid  ", wuApp.getVisitorId());
-                l.a(this, data);
+                Config.collectLifecycleData(this, data);
                 if (isOpenedFromWidget && getWebView() == null) {
                     Log.i("R3Widget triggerOmnitureLifeCycle sc_widget_page_load");
                     HashMap<String, Object> map = new HashMap<>();
                     map.put("wuappwidgetname",
                             AndroidUtil.getWidgetLinkForAnalytics(this, widgetParams.getString("src")));
-                    c_2.a("sc_widget_page_load", map);
+                    com.adobe.mobile.Analytics.trackState("sc_widget_page_load", map);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -45,8 +45,8 @@ import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
 import android.widget.Toast;
 
-import com.adobe.mobile.c_2;
-import com.adobe.mobile.l;
+import com.adobe.mobile.Analytics;
+import com.adobe.mobile.Config;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
@@ -259,7 +259,7 @@ public class MapActivity extends Activity implements OnFilterDismissListener {
 
 		// Adobe analytics----------
 		if (wuApp.isAnalyticsEnabled()) {
-			l.a(this);
+			Config.collectLifecycleData(this);
 			HashMap<String, Object> hashMap = new HashMap<String, Object>();
 			// An empty USER_ID is reported as not logged in, with a blank flow type.
 			if (!FindAgentPlugin.USER_ID.isEmpty()
@@ -298,7 +298,7 @@ public class MapActivity extends Activity implements OnFilterDismissListener {
 			hashMap.put("location",searchAddress);
 			hashMap.put("sc_error", "");
 
-			c_2.a("findlocation", hashMap);
+			Analytics.trackState("findlocation", hashMap);
 
 			// keep the session id out of the log output
 			HashMap<String, Object> loggedMap = new HashMap<String, Object>(hashMap);
@@ -1634,7 +1634,7 @@ public class MapActivity extends Activity implements OnFilterDismissListener {
 
 		if (wuApp.isAnalyticsEnabled()) {
 			if (wuApp.getPreInstalled().isEmpty()) {
-				l.a(this);
+				Config.collectLifecycleData(this);
 			} else {
 				HashMap<String, Object> hashMap = new HashMap<String, Object>();
 				// Only the value "true" adds the build-source entry. Any other non-empty value
@@ -1642,7 +1642,7 @@ public class MapActivity extends Activity implements OnFilterDismissListener {
 				if (wuApp.getPreInstalled().equals("true")) {
 					hashMap.put("wuapp.buildsource", "preinstalled");
 				}
-				l.a(this, hashMap);
+				Config.collectLifecycleData(this, hashMap);
 			}
 		}
 	}
@@ -1652,7 +1652,7 @@ public class MapActivity extends Activity implements OnFilterDismissListener {
 		super.onPause();
 		// Adobe analytics----------
 		if (wuApp.isAnalyticsEnabled()) {
-			l.b();
+			Config.pauseCollectingLifecycleData();
 		}
 	}
 }

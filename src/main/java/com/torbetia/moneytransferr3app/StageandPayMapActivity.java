@@ -54,8 +54,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
-import com.adobe.mobile.c_2;
-import com.adobe.mobile.l;
+import com.adobe.mobile.Analytics;
+import com.adobe.mobile.Config;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -223,7 +223,7 @@ public class StageandPayMapActivity extends Activity implements OnFilterDismissL
 		setTheme(wuApp.getThemeStyle());
 		setContentView(R.layout.stage_and_pay_map_page);
 
-		l.a(StageandPayMapActivity.this);
+		Config.collectLifecycleData(StageandPayMapActivity.this);
 		// Type "O" hides the in-person/online toggle and switches the detail button to directions.
 		isOpenLoopSNP = wuApp.getStagePayType().equalsIgnoreCase("O");
 		payonlineButton = (ToggleButton) findViewById(R.id.payonline_button);
@@ -2179,7 +2179,7 @@ public class StageandPayMapActivity extends Activity implements OnFilterDismissL
 	protected void onResume() {
 		super.onResume();
 		if (wuApp.isAnalyticsEnabled()) {
-			l.a(this);
+			Config.collectLifecycleData(this);
 		}
 	}
 
@@ -2187,7 +2187,7 @@ public class StageandPayMapActivity extends Activity implements OnFilterDismissL
 	protected void onPause() {
 		super.onPause();
 		if (wuApp.isAnalyticsEnabled()) {
-			l.b();
+			Config.pauseCollectingLifecycleData();
 		}
 	}
 
@@ -2268,7 +2268,7 @@ public class StageandPayMapActivity extends Activity implements OnFilterDismissL
 		contextData.put("timeparting", timeparting);
 		contextData.put("mt_channel", isOpenLoopSNP ? "online" : "stage");
 		contextData.put("sc_error", SC_ERROR);
-		com.adobe.mobile.c_2.a("findlocation", contextData);
+		Analytics.trackState("findlocation", contextData);
 		Log.i("LogAnalytics-OnCreate-> " + contextData);
 		// Reset after each event so a "back" marker is reported only once.
 		StageandPayMapActivity.currentscreen = "start";
@@ -2326,7 +2326,7 @@ public class StageandPayMapActivity extends Activity implements OnFilterDismissL
 		contextData.put("timeparting", timeparting);
 		contextData.put("mt_channel", isOpenLoopSNP ? "online" : "stage");
 		contextData.put("sc_error", SC_ERROR);
-		com.adobe.mobile.c_2.a("findlocation:nolocationfound", contextData);
+		Analytics.trackState("findlocation:nolocationfound", contextData);
 		Log.i("LogAnalytics-OnNoLocationFound-> " + contextData);
 		StageandPayMapActivity.currentscreen = "start";
 	}
@@ -2403,7 +2403,7 @@ public class StageandPayMapActivity extends Activity implements OnFilterDismissL
 
 		contextData.put("location", searchAddress);
 		contextData.put("sc_error", SC_ERROR);
-		com.adobe.mobile.c_2.a("findlocation:result", contextData);
+		Analytics.trackState("findlocation:result", contextData);
 		Log.i("LogAnalytics-AgentList-> " + contextData);
 		StageandPayMapActivity.currentscreen = "start";
 	}
@@ -2461,7 +2461,7 @@ public class StageandPayMapActivity extends Activity implements OnFilterDismissL
 			contextData.put("storestatus", storeStatus);
 			contextData.put("sc_error", SC_ERROR);
 
-			com.adobe.mobile.c_2.a(isOpenLoopSNP ? "getdirection" : "findlocation:locationdetails", contextData);
+			Analytics.trackState(isOpenLoopSNP ? "getdirection" : "findlocation:locationdetails", contextData);
 
 			Log.i("LogAnalytics-AgentDetail-> " + contextData);
 			StageandPayMapActivity.currentscreen = "start";
@@ -2504,7 +2504,7 @@ public class StageandPayMapActivity extends Activity implements OnFilterDismissL
 			contextData.put("storeLocation", storeLocation);
 			contextData.put("storestatus", storeStatus);
 			contextData.put("sc_error", SC_ERROR);
-			com.adobe.mobile.c_2.b("payatLocation", contextData);
+			Analytics.trackAction("payatLocation", contextData);
 			Log.i("LogAnalytics-AgentDetail-PayAtLoc-> " + contextData);
 			StageandPayMapActivity.currentscreen = "start";
 		}

@@ -13,7 +13,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.support.v4.app.NotificationManagerCompat;
 
-import com.adobe.mobile.c_2;
+import com.adobe.mobile.Analytics;
 import com.appboy.Appboy;
 import com.appboy.enums.Gender;
 import com.appboy.enums.Month;
@@ -280,7 +280,7 @@ public class UtilPlugin extends CordovaPlugin {
           contextData.put("language", WUApplication.getInstance(this.cordova.getActivity()).getUserLanguageCode().toLowerCase(Locale.ENGLISH));
           contextData.put("country", WUApplication.getInstance(this.cordova.getActivity()).getUserCountry().toLowerCase(Locale.ENGLISH));
           Log.i("Omniture - " + event);
-          c_2.b(event, contextData);
+          Analytics.trackAction(event, contextData);
         }
       }
       // Kochava
