@@ -34,7 +34,7 @@ import com.appboy.Appboy;
 import com.appboy.models.outgoing.AppboyProperties;
 import com.appboy.ui.inappmessage.AppboyInAppMessageManager;
 import com.google.gson.Gson;
-import com.helpshift.support.o;
+import com.helpshift.support.Support;
 import com.kochava.base.AttributionUpdateListener;
 import com.kochava.base.Tracker;
 import com.microsoft.appcenter.AppCenter;
@@ -1086,23 +1086,23 @@ public class MainActivity extends CordovaActivity
     }
 
     public void startHelpShiftFaq() {
-        o.a(wuApp.getUserLanguageCode() + "_" + wuApp.getUserCountry().toUpperCase());
+        Support.setSDKLanguage(wuApp.getUserLanguageCode() + "_" + wuApp.getUserCountry().toUpperCase());
 
         HashMap<String, Object> hsConfig = new HashMap<>();
 
         if (!wuApp.isHelpshiftChatEnabled()) {
-            hsConfig.put("enableContactUs", o.a_2.b);
+            hsConfig.put("enableContactUs", Support.EnableContactUs.NEVER);
         }
 
         HashMap customMetadata = new HashMap();
         customMetadata.put("User Country Code", wuApp.getUserCountry());
         hsConfig.put("hs-custom-metadata", customMetadata);
 
-        o.b(this, hsConfig);
+        Support.showFAQs(this, hsConfig);
     }
 
     public void startHelpShiftChat() {
-        o.a(wuApp.getUserLanguageCode() + "_" + wuApp.getUserCountry().toUpperCase());
+        Support.setSDKLanguage(wuApp.getUserLanguageCode() + "_" + wuApp.getUserCountry().toUpperCase());
 
         HashMap<String, Object> hsConfig = new HashMap<>();
 
@@ -1110,7 +1110,7 @@ public class MainActivity extends CordovaActivity
         customMetadata.put("User Country Code", wuApp.getUserCountry());
         hsConfig.put("hs-custom-metadata", customMetadata);
 
-        o.a(this, hsConfig);
+        Support.showConversation(this, hsConfig);
     }
 
     private void initializeSiftScience() {

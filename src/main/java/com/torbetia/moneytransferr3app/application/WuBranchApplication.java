@@ -9,7 +9,8 @@ import com.apiguard3.APIGuard;
 import com.appboy.Appboy;
 import com.appboy.AppboyLifecycleCallbackListener;
 import com.appboy.configuration.AppboyConfig;
-import com.helpshift.support.o;
+import com.helpshift.Core;
+import com.helpshift.support.Support;
 import com.iovation.mobile.android.a_2;
 import com.iovation.mobile.android.b_2;
 import com.torbetia.moneytransferr3app.MainActivity;
@@ -61,12 +62,12 @@ public class WuBranchApplication extends BranchApp implements APIGuard.Callback 
 			Log.i("Initialize Iovation blackbox data =");
 
 			//Helpshift
-			com.helpshift.a_2.a(o.b());
+			Core.init(Support.getInstance());
 
 			//Helpshift Intialize
 			HashMap<String, Object> config = new HashMap<>();
 			config.put("enableInAppNotification", true);
-			com.helpshift.a_2.a(this,
+			Core.install(this,
 					getString(R.string.helpshift_api_key),
 					getString(R.string.helpshift_domain),
 					getString(R.string.helpshift_app_id), config);

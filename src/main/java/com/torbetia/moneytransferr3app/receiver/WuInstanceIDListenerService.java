@@ -2,7 +2,7 @@ package com.torbetia.moneytransferr3app.receiver;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
-import com.helpshift.a_2;
+import com.helpshift.Core;
 import com.torbetia.moneytransferr3app.util.Log;
 
 public class WuInstanceIDListenerService extends FirebaseInstanceIdService {
@@ -15,7 +15,7 @@ public class WuInstanceIDListenerService extends FirebaseInstanceIdService {
     }
 
     private void sendRegistrationToServer(String token) {
-        a_2.a(this, token);
+        Core.registerDeviceToken(this, token);
     }
 
 }

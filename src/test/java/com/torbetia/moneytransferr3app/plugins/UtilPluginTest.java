@@ -24,7 +24,7 @@ import android.provider.Settings;
 
 import com.appboy.Appboy;
 import com.cynotec.mobile.library.MobileLibrary;
-import com.helpshift.support.o;
+import com.helpshift.support.Support;
 import com.torbetia.moneytransferr3app.AppRun;
 import com.torbetia.moneytransferr3app.ContentCardsActivity;
 import com.torbetia.moneytransferr3app.EGreetingActivity;
@@ -505,7 +505,7 @@ public class UtilPluginTest {
     public void helpFaqIsOpenedInTheUserLanguage() throws Exception {
         call("triggerHelpShiftFAQ", "[]");
 
-        assertEquals("en_AU", ReflectionHelpers.getStaticField(o.class, "language"));
+        assertEquals("en_AU", ReflectionHelpers.getStaticField(Support.class, "language"));
     }
 
     @Test
@@ -514,7 +514,7 @@ public class UtilPluginTest {
 
         call("triggerHelpShiftChat", "[]");
 
-        assertEquals("fr_AU", ReflectionHelpers.getStaticField(o.class, "language"));
+        assertEquals("fr_AU", ReflectionHelpers.getStaticField(Support.class, "language"));
     }
 
     @Test

@@ -30,6 +30,6 @@ public class WuInstanceIDListenerServiceTest {
 
         String token = FirebaseInstanceId.getInstance().getToken();
         assertNotNull(token);
-        assertEquals(token, ReflectionHelpers.getStaticField(com.helpshift.a_2.class, "deviceToken"));
+        assertEquals(token, ReflectionHelpers.getStaticField(com.helpshift.Core.class, "deviceToken"));
     }
 }
