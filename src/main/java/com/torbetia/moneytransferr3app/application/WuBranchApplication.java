@@ -11,8 +11,8 @@ import com.appboy.AppboyLifecycleCallbackListener;
 import com.appboy.configuration.AppboyConfig;
 import com.helpshift.Core;
 import com.helpshift.support.Support;
-import com.iovation.mobile.android.a_2;
-import com.iovation.mobile.android.b_2;
+import com.iovation.mobile.android.FraudForceConfiguration;
+import com.iovation.mobile.android.FraudForceManager;
 import com.torbetia.moneytransferr3app.MainActivity;
 import com.torbetia.moneytransferr3app.au.R;
 import com.torbetia.moneytransferr3app.util.Log;
@@ -55,10 +55,10 @@ public class WuBranchApplication extends BranchApp implements APIGuard.Callback 
 		try {
 
 			// Iovation
-			a_2 iovationConfig = new a_2.a_3()
-					.a(getString(R.string.iovation_sub_key))
-					.a(true).a();
-			b_2.a().a(iovationConfig, getApplicationContext());
+			FraudForceConfiguration iovationConfig = new FraudForceConfiguration.Builder()
+					.subscriberKey(getString(R.string.iovation_sub_key))
+					.enableNetworkCalls(true).build();
+			FraudForceManager.getInstance().initialize(iovationConfig, getApplicationContext());
 			Log.i("Initialize Iovation blackbox data =");
 
 			//Helpshift

@@ -494,7 +494,7 @@ public class AndroidUtil {
 
     /** The fraud service's blackbox for this device. */
     public static String getIovationString(Context context) {
-        return com.iovation.mobile.android.b_2.a().a(context);
+        return com.iovation.mobile.android.FraudForceManager.getInstance().getBlackbox(context);
     }
 
     /**
