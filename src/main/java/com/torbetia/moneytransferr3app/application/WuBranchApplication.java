@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
+import android.support.multidex.MultiDex;
 
 import com.apiguard3.APIGuard;
 import com.appboy.Appboy;
@@ -122,7 +123,7 @@ public class WuBranchApplication extends BranchApp implements APIGuard.Callback 
 	@Override
 	protected void attachBaseContext(Context context) {
 		super.attachBaseContext(context);
-		android.support.multidex.a_2.a(this);
+		MultiDex.install(this);
 	}
 
 	@Override
