@@ -60,7 +60,7 @@ public class ContentCardsActivity extends AppCompatActivity implements View.OnCl
     private void showPNBar() {
 
         boolean notificationsEnabled = true;
-        if(Build.VERSION.SDK_INT > 19 ) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT ) {
             notificationsEnabled = NotificationManagerCompat.from(ContentCardsActivity.this).areNotificationsEnabled();
         }
         findViewById(R.id.enable_push_bar).setVisibility(notificationsEnabled ? View.GONE : View.VISIBLE);

@@ -107,7 +107,7 @@ public class LoadUrlActivity extends Activity {
 
 		WebSettings webSettings = mWebView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			webSettings.setAllowUniversalAccessFromFileURLs(false);
 			webSettings.setAllowFileAccessFromFileURLs(false);
 		}

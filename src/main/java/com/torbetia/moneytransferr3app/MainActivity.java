@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -1224,7 +1225,7 @@ public class MainActivity extends CordovaActivity
         com.adobe.mobile.Analytics.trackAction("First Time", data);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void startScreenLock(CallbackContext currentCallbackContext, Boolean isBeforeLogin) {
         callbackContextScreenLock = currentCallbackContext;
         mIsBeforeLogin = isBeforeLogin;

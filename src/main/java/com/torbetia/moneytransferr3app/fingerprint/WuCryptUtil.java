@@ -70,7 +70,7 @@ public class WuCryptUtil {
     /**
      * Creates a public and private key and stores it using the Android Key Store, so that only this application will be able to access the keys.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void createKeys() {
         try {
             if (!keyStore.containsAlias(CRYPT_ALIAS)) {

@@ -72,7 +72,7 @@ public class WuFingerprintManager implements WuFingerprintHandler.FingerprintCal
      * hardware is present and a fingerprint is enrolled.
      */
     public boolean isFingerprintAvailable() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (isFingerPrintEnrolled()) {
                 return isFingerPrintEnrolled();
             }

@@ -119,7 +119,7 @@ public class DownloadFileController {
             connection.setDoOutput(false);
             int responseCode = connection.getResponseCode();
             InputStream is = null;
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 is = new BufferedInputStream(connection.getInputStream());
                 //Get Length of the file and encoding
                 Map<String, List<String>> responseHeaders = connection.getHeaderFields();

@@ -34,7 +34,7 @@ public class TapnGoPayment extends TapNGoPaymentActivity {
 
         super.onCreate(savedInstanceState);
         // Portrait is forced only below API 26. From 26 on, the orientation is not set here.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
