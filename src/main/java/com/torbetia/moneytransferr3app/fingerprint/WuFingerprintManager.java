@@ -188,9 +188,9 @@ public class WuFingerprintManager implements WuFingerprintHandler.FingerprintCal
         }
     }
 
-    public void storeCredentials(String creds1, String creds2){
-        WUApplication.getInstance(mContext).setFingerprintUsername(creds1);
-        WUApplication.getInstance(mContext).setFingerprintPassword(creds2);
+    public void storeCredentials(String username, String password){
+        WUApplication.getInstance(mContext).setFingerprintUsername(username);
+        WUApplication.getInstance(mContext).setFingerprintPassword(password);
     }
 
     /**

@@ -206,8 +206,8 @@ public class UtilPlugin extends CordovaPlugin {
         Log.i("jwtUrl received");
         ((MainActivity) this.cordova.getActivity()).startVouchr(contentId  , cardNumber , jwtUrl  , callbackContext);
     } else if (EMAIL_CONTENT.equalsIgnoreCase(action)) {
-      Intent intent1 = new Intent(Intent.ACTION_SENDTO);
-      intent1.setData(Uri.parse("mailto:")); // This ensures only email apps should handle this
+      Intent emailSelector = new Intent(Intent.ACTION_SENDTO);
+      emailSelector.setData(Uri.parse("mailto:")); // This ensures only email apps should handle this
       Intent i = new Intent(Intent.ACTION_SEND);
       i.putExtra(Intent.EXTRA_EMAIL, new String[]{attrArray.get(2).toString()});
       i.putExtra(Intent.EXTRA_SUBJECT, attrArray.getString(0));
@@ -216,7 +216,7 @@ public class UtilPlugin extends CordovaPlugin {
       } else {
         i.putExtra(Intent.EXTRA_TEXT, AndroidUtil.fromHtml(attrArray.getString(1)));
       }
-      i.setSelector(intent1);
+      i.setSelector(emailSelector);
       cordova.getActivity().startActivity(i);
     } else if (GOTO_STORE.equals(action)) {
       final String appPackageName = cordova.getActivity().getPackageName();

@@ -56,9 +56,9 @@ public class DownloadFileController {
             // the empty name left by a URL ending in "/", is not downloaded.
             if (fileName.indexOf(".") > 0) {
                 Log.i("Downloading file..." + fileURL);
-                InputStream is0;
-                is0 = doGetRequest(fileURL, fileName, context);
-                if (is0 != null) {
+                InputStream inputStream;
+                inputStream = doGetRequest(fileURL, fileName, context);
+                if (inputStream != null) {
                     File outputFile = new File(destinationDir, fileName);
                     OutputStream fos = new FileOutputStream(outputFile);
                     try {
@@ -66,7 +66,7 @@ public class DownloadFileController {
                         int len = 0;
                         // total restarts at zero for every download, so progress is per file.
                         total = 0;
-                        while ((len = is0.read(buffer)) > 0) {
+                        while ((len = inputStream.read(buffer)) > 0) {
                             total += len;
                             fos.write(buffer, 0, len);
                             // fileLength comes from the Content-Length header read in doGetRequest;
@@ -81,7 +81,7 @@ public class DownloadFileController {
                         fos.flush();
                     } finally {
                         fos.close();
-                        is0.close();
+                        inputStream.close();
                     }
                     return true;
                 }
