@@ -1519,8 +1519,8 @@ public class MainActivity extends CordovaActivity
             }
         } else if (permissionName.equals("READ_EXTERNAL_STORAGE")) {
             //Check Read external storage Permission.
-            int cameraPermissionCheck = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
-            if (cameraPermissionCheck != PackageManager.PERMISSION_GRANTED) {
+            int storagePermissionCheck = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+            if (storagePermissionCheck != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this,
                         new String[] {Manifest.permission.READ_EXTERNAL_STORAGE},
                         READ_EXTERNAL_STORAGE_PERMISSION_REQUEST_CODE);
