@@ -58,6 +58,7 @@ import com.torbetia.moneytransferr3app.adapter.SearchListAdapter;
 import com.torbetia.moneytransferr3app.adapter.SearchSugestListAdapter;
 import com.torbetia.moneytransferr3app.application.WUApplication;
 import com.torbetia.moneytransferr3app.au.R;
+import com.torbetia.moneytransferr3app.config.Constant;
 import com.torbetia.moneytransferr3app.listener.OnFilterDismissListener;
 import com.torbetia.moneytransferr3app.model.SearchAddressModel;
 import com.torbetia.moneytransferr3app.model.agentlocation.AgentLocation;
@@ -659,7 +660,7 @@ public class MapActivity extends Activity implements OnFilterDismissListener {
 						}
 					});
 			// Create dialog - using mode is 1
-			serviceUnavailableAlertDialog.createDialog(1);
+			serviceUnavailableAlertDialog.createDialog(CustomDialog.TYPE_SERVICE_UNAVAILABLE);
 		}
 
 		// No dialog is shown after onDestroy, when the window is gone.
@@ -704,7 +705,7 @@ public class MapActivity extends Activity implements OnFilterDismissListener {
 				}
 			});
 			// Create dialog - using mode is 2, this is session expired mode
-			sessionExpiredAlertDialog.createDialog(2);
+			sessionExpiredAlertDialog.createDialog(CustomDialog.TYPE_SESSION_EXPIRED);
 		}
 		if (!isDestroy) {
 			sessionExpiredAlertDialog.showDialog();
@@ -729,7 +730,7 @@ public class MapActivity extends Activity implements OnFilterDismissListener {
 				}
 			});
 			// Create dialog - using mode is 3, this is gps disabled mode
-			gpsDisabledAlertDialog.createDialog(3);
+			gpsDisabledAlertDialog.createDialog(CustomDialog.TYPE_GPS_DISABLED);
 		}
 		gpsDisabledAlertDialog.showDialog();
 	}
@@ -984,7 +985,7 @@ public class MapActivity extends Activity implements OnFilterDismissListener {
 
 		LatLngBounds bounds = builder.build();
 		// 100 is the padding in pixels kept between the bounds and the map edge.
-		map.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 100));
+		map.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, Constant.PADDING_BOUND));
 
 	}
 
@@ -1235,7 +1236,7 @@ public class MapActivity extends Activity implements OnFilterDismissListener {
 				if (view.getId() == R.id.dialog_button_left) {
 					// From API 19 the text is sent with ACTION_SEND, aimed at the default SMS app.
 					// Older versions open an "sms:" URI with an sms_body extra.
-					if (Build.VERSION.SDK_INT >= 19) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
 						String defaultSmsPackageName = Telephony.Sms
 								.getDefaultSmsPackage(MapActivity.this);
@@ -1282,7 +1283,7 @@ public class MapActivity extends Activity implements OnFilterDismissListener {
 			}
 		});
 
-		shareLocationDialog.createDialog(4);
+		shareLocationDialog.createDialog(CustomDialog.TYPE_SHARE_LOCATION);
 		shareLocationDialog.showDialog();
 	}
 
@@ -1331,7 +1332,7 @@ public class MapActivity extends Activity implements OnFilterDismissListener {
 
 		});
 
-		getDirectionDialog.createDialog(5);
+		getDirectionDialog.createDialog(CustomDialog.TYPE_GET_DIRECTION);
 		getDirectionDialog.showDialog();
 	}
 
@@ -1620,7 +1621,7 @@ public class MapActivity extends Activity implements OnFilterDismissListener {
 					permissionAlertDialog.dismissDialog();
 				}
 			});
-			permissionAlertDialog.createDialog(11);
+			permissionAlertDialog.createDialog(CustomDialog.TYPE_PERMISSION_DENY);
 		}
 		// The check keeps a second copy of the alert from being shown over the first.
 		if (!permissionAlertDialog.isShowing()) {

@@ -70,6 +70,7 @@ import com.torbetia.moneytransferr3app.adapter.SearchSugestListAdapter;
 import com.torbetia.moneytransferr3app.adapter.StageandPaySearchListAdapter;
 import com.torbetia.moneytransferr3app.application.WUApplication;
 import com.torbetia.moneytransferr3app.au.R;
+import com.torbetia.moneytransferr3app.config.Constant;
 import com.torbetia.moneytransferr3app.listener.OnFilterDismissListener;
 import com.torbetia.moneytransferr3app.model.SearchAddressModel;
 import com.torbetia.moneytransferr3app.model.agentlocation.Service;
@@ -910,7 +911,7 @@ public class StageandPayMapActivity extends Activity implements OnFilterDismissL
 					serviceUnavailableAlertDialog.dismissDialog();
 				}
 			});
-			serviceUnavailableAlertDialog.createDialog(1);
+			serviceUnavailableAlertDialog.createDialog(CustomDialog.TYPE_SERVICE_UNAVAILABLE);
 		}
 		if (!isDestroy) {
 			serviceUnavailableAlertDialog.showDialog();
@@ -942,7 +943,7 @@ public class StageandPayMapActivity extends Activity implements OnFilterDismissL
 
 				}
 			});
-			sessionExpiredAlertDialog.createDialog(2);
+			sessionExpiredAlertDialog.createDialog(CustomDialog.TYPE_SESSION_EXPIRED);
 		}
 		if (!isDestroy) {
 			sessionExpiredAlertDialog.showDialog();
@@ -976,7 +977,7 @@ public class StageandPayMapActivity extends Activity implements OnFilterDismissL
 					gpsLocationNotFoundDialog.dismissDialog();
 				}
 			});
-			gpsLocationNotFoundDialog.createDialog(12);
+			gpsLocationNotFoundDialog.createDialog(CustomDialog.TYPE_SERVICE_LOCATIONNOTFOUND);
 		}
 		gpsLocationNotFoundDialog.showDialog();
 	}
@@ -1001,7 +1002,7 @@ public class StageandPayMapActivity extends Activity implements OnFilterDismissL
 					gpsDisabledAlertDialog.dismissDialog();
 				}
 			});
-			gpsDisabledAlertDialog.createDialog(13);
+			gpsDisabledAlertDialog.createDialog(CustomDialog.TYPE_SERVICE_GPSDISABLED);
 		}
 		gpsDisabledAlertDialog.showDialog();
 	}
@@ -1281,7 +1282,7 @@ public class StageandPayMapActivity extends Activity implements OnFilterDismissL
 		// filter that matches no agent, there are no bounds and the camera stays where it is.
 		if (!markers.isEmpty()) {
 			LatLngBounds bounds = builder.build();
-			CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, 100);
+			CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, Constant.PADDING_BOUND);
 			map.animateCamera(cameraUpdate);
 		}
 
@@ -1860,7 +1861,7 @@ public class StageandPayMapActivity extends Activity implements OnFilterDismissL
 				if (v.getId() == R.id.dialog_button_left) {
 					// getDefaultSmsPackage exists from API 19. Older devices fall back to an sms:
 					// view intent.
-					if (Build.VERSION.SDK_INT >= 19) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 						String defaultApplication = Telephony.Sms.getDefaultSmsPackage(StageandPayMapActivity.this);
 						Intent sendIntent = new Intent(Intent.ACTION_SEND);
 						sendIntent.setType("text/plain");
@@ -1888,7 +1889,7 @@ public class StageandPayMapActivity extends Activity implements OnFilterDismissL
 			}
 		});
 
-		shareLocationDialog.createDialog(4);
+		shareLocationDialog.createDialog(CustomDialog.TYPE_SHARE_LOCATION);
 		shareLocationDialog.showDialog();
 	}
 
@@ -1927,7 +1928,7 @@ public class StageandPayMapActivity extends Activity implements OnFilterDismissL
 			}
 		});
 
-		getDirectionDialog.createDialog(5);
+		getDirectionDialog.createDialog(CustomDialog.TYPE_GET_DIRECTION);
 		getDirectionDialog.showDialog();
 
 	}
@@ -2163,7 +2164,7 @@ public class StageandPayMapActivity extends Activity implements OnFilterDismissL
 
 				if (!markers.isEmpty()) {
 				LatLngBounds bounds = builder.build();
-				CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, 100);
+				CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, Constant.PADDING_BOUND);
 				map.animateCamera(cameraUpdate);
 				}
 				} catch (IllegalArgumentException e) {
@@ -2553,7 +2554,7 @@ public class StageandPayMapActivity extends Activity implements OnFilterDismissL
         permissionAlertDialog.dismissDialog();
          }
          });
-        permissionAlertDialog.createDialog(11);
+        permissionAlertDialog.createDialog(CustomDialog.TYPE_PERMISSION_DENY);
         }
         // Prevents stacking the same dialog twice.
         if ( !permissionAlertDialog.isShowing()){
