@@ -770,7 +770,7 @@ public class MapActivity extends Activity implements OnFilterDismissListener {
 							@Override
 							public void onItemClick(AdapterView<?> listView,
 									View view, int index, long id) {
-								AgentLocation agentLocation = (AgentLocation) agentListAdapter
+								AgentLocation agentLocation = agentListAdapter
 										.getItem(index);
 								showAgentDetails(agentLocation);
 							}
@@ -1473,8 +1473,7 @@ public class MapActivity extends Activity implements OnFilterDismissListener {
 	private int dpToPx(int dp) {
 		DisplayMetrics displayMetrics = getApplicationContext().getResources()
 				.getDisplayMetrics();
-		int px = Math.round(displayMetrics.density * dp);
-		return px;
+		return Math.round(displayMetrics.density * dp);
 	}
 
 	private class SendRequest extends AsyncTask<String, Integer, String> {

@@ -812,14 +812,12 @@ public class StageandPayMapActivity extends Activity implements OnFilterDismissL
 
 	private boolean isGPSEnabled() {
 		LocationManager service = (LocationManager) getSystemService(LOCATION_SERVICE);
-		boolean enabled = service.isProviderEnabled(LocationManager.GPS_PROVIDER);
-		return enabled;
+		return service.isProviderEnabled(LocationManager.GPS_PROVIDER);
 	}
 
 	private boolean isNetworkProviderEnabled() {
 		LocationManager service = (LocationManager) getSystemService(LOCATION_SERVICE);
-		boolean enabled = service.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
-		return enabled;
+		return service.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 	}
 
 	@Override
@@ -1048,7 +1046,7 @@ public class StageandPayMapActivity extends Activity implements OnFilterDismissL
 						public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
 							// One-based to match the number drawn on the pin.
 							mPosition = position + 1;
-							StageandPayAgentLocation data = (StageandPayAgentLocation) agentListAdapter.getItem(position);
+							StageandPayAgentLocation data = agentListAdapter.getItem(position);
 							showAgentDetails(data);
 							// move camera to agent location, reset the previous
 							// marker and highlight the current marker
@@ -1058,12 +1056,9 @@ public class StageandPayMapActivity extends Activity implements OnFilterDismissL
 								// Markers are added in list order, so the list position selects
 								// the matching pin.
 								moveCamera(markers.get(position));
-								String temp[] = markers.get(position).getTitle().split("_");
 								if (previousMarker != null) {
 									try {
-										int temPos = previousMarkerposition;
-
-										previousMarker.setIcon(BitmapDescriptorFactory.fromBitmap(writeTextOnDrawable(R.drawable.stage_and_pay_pin_map_dark, temPos+""
+										previousMarker.setIcon(BitmapDescriptorFactory.fromBitmap(writeTextOnDrawable(R.drawable.stage_and_pay_pin_map_dark, previousMarkerposition+""
 												, Color.BLACK)));
 									} catch (IllegalArgumentException e) {
 									}
@@ -1219,7 +1214,6 @@ public class StageandPayMapActivity extends Activity implements OnFilterDismissL
 				String dataName = data.getName();
 				String dataAddress = data.getAddress().getAddressLine1();
 				double latitude = 0.0, longitude = 0.0;
-				NumberFormat format = NumberFormat.getInstance();
 				// Parsed with the US locale so a dot is always read as the decimal separator.
 				// "51.5" gives 51.5 even on devices whose locale uses a comma.
 				NumberFormat myformat = NumberFormat.getInstance(Locale.US);
@@ -1301,8 +1295,7 @@ public class StageandPayMapActivity extends Activity implements OnFilterDismissL
 					if (previousMarker != null) {
 						
 						try {
-							int temPos = previousMarkerposition;
-							previousMarker.setIcon(BitmapDescriptorFactory.fromBitmap(writeTextOnDrawable(R.drawable.stage_and_pay_pin_map_dark, temPos+"" ,
+							previousMarker.setIcon(BitmapDescriptorFactory.fromBitmap(writeTextOnDrawable(R.drawable.stage_and_pay_pin_map_dark, previousMarkerposition+"" ,
 							Color.BLACK)));
 						} catch (IllegalArgumentException e) {
 						}
@@ -1315,8 +1308,7 @@ public class StageandPayMapActivity extends Activity implements OnFilterDismissL
 					// label.
 					mPosition = ImagePosition + 1;
 					if (title.length > 2) {
-						StageandPayAgentLocation temp = location.get(ImagePosition);
-						showAgentDetails(temp);
+						showAgentDetails(location.get(ImagePosition));
 						
 					}
 				}
@@ -2131,7 +2123,7 @@ public class StageandPayMapActivity extends Activity implements OnFilterDismissL
 
 	private int dpToPx(int dp) {
 		float density = getApplicationContext().getResources().getDisplayMetrics().density;
-		return Math.round((float) dp * density);
+		return Math.round(dp * density);
 	}
 
 	/**
@@ -2151,8 +2143,7 @@ public class StageandPayMapActivity extends Activity implements OnFilterDismissL
 		if (!isMaximize && agentDetails.getVisibility() == View.GONE) {
 			if (previousMarker != null) {
 				try {
-				int temPos = previousMarkerposition;
-				previousMarker.setIcon(BitmapDescriptorFactory.fromBitmap(writeTextOnDrawable(R.drawable.stage_and_pay_pin_map_dark, temPos+"" ,
+				previousMarker.setIcon(BitmapDescriptorFactory.fromBitmap(writeTextOnDrawable(R.drawable.stage_and_pay_pin_map_dark, previousMarkerposition+"" ,
 				Color.BLACK)));
 
 				LatLngBounds.Builder builder = new LatLngBounds.Builder();
