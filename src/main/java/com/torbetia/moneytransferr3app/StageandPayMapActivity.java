@@ -379,21 +379,21 @@ public class StageandPayMapActivity extends Activity implements OnFilterDismissL
 		magent_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				String theIssue = String.valueOf(v.getText().toString());
+				String searchTerm = v.getText().toString();
 				if (event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) || (actionId == EditorInfo.IME_ACTION_DONE)) {
 					// History keeps at most SEARCH_HISTORY_MAXLENGTH (3) entries. When full, a new
 					// term evicts the oldest. Duplicates are not re-added unless the list is
 					// empty.
 					if (SearchHistoryList.size() == SEARCH_HISTORY_MAXLENGTH) {
-						if (!SearchHistoryList.contains(theIssue)) {
+						if (!SearchHistoryList.contains(searchTerm)) {
 							SearchHistoryList.removeFirst();
-							SearchHistoryList.addLast(theIssue);
+							SearchHistoryList.addLast(searchTerm);
 						}
 					} else if (SearchHistoryList.size() == SEARCH_HISTORY_MINLENGTH) {
 						SearchHistoryList.add(v.getText().toString());
 					} else {
-						if (!SearchHistoryList.contains(theIssue)) {
-							SearchHistoryList.addLast(theIssue);
+						if (!SearchHistoryList.contains(searchTerm)) {
+							SearchHistoryList.addLast(searchTerm);
 						}
 					}
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -401,7 +401,7 @@ public class StageandPayMapActivity extends Activity implements OnFilterDismissL
 					adapter.notifyDataSetChanged();
 					// Closes the overlay and restores map gestures before the search starts.
 					showHistoryDialogDismiss();
-					searchText = theIssue;
+					searchText = searchTerm;
 					agentSearchField.setText(searchText);
 					agentSearchField.setSelection(searchText.length());
 					if (searchText != null && searchText.length() > 0) {
@@ -2001,9 +2001,9 @@ public class StageandPayMapActivity extends Activity implements OnFilterDismissL
 	}
 
 	@Override
-	public void onDismiss(HashMap<String, String> filterdata, boolean existing) {
+	public void onDismiss(HashMap<String, String> filterdata, boolean isFilterEdited) {
 		// Kept so goBack can tell a deliberately emptied filter from no filter at all.
-		this.isFilterEdited = existing;
+		this.isFilterEdited = isFilterEdited;
 
 		mFilteredData.clear();
 		if (filterdata != null) {
